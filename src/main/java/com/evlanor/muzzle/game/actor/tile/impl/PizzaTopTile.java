@@ -1,0 +1,27 @@
+package com.evlanor.muzzle.game.actor.tile.impl;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.evlanor.muzzle.MuzzleToMuzzle;
+import com.evlanor.muzzle.game.actor.tile.Tile;
+import com.evlanor.muzzle.game.actor.tile.TileAnimation;
+import com.evlanor.muzzle.util.Animator;
+
+/**
+ * Straight pizza edge that inherits PizzaTile's tooltip and particle colour. It changes only the
+ * name and the sprite region.
+ */
+public class PizzaTopTile extends PizzaTile implements Tile {
+
+    public PizzaTopTile(MuzzleToMuzzle game, TextureAtlas texAtlas) {
+        super(game, texAtlas);
+    }
+
+    @Override
+    public String getName() { return "Pizza (Top)"; }
+
+    @Override
+    protected Animator initAnimations() {
+        return new Animator( game.batch, atlas, TileAnimation.PIZZA_TOP.getRegionName() );
+    }
+
+}
