@@ -31,7 +31,7 @@ public class Animator {
 	private String name;
 	private TextureAtlas atlas;
 	private SpriteBatch spriteBatch;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	
 	//Keeps track of which frame the animation is on
 	private float stateTime;
@@ -47,7 +47,7 @@ public class Animator {
 		this.spriteBatch = spriteBatch;
 		// Frame duration is the inverse of fps, e.g. 12 fps gives about 0.083 s per frame, so 8
 		// regions last about 0.67 s.
-		animation = new Animation(1 / fps, atlas.findRegions(name));
+		animation = new Animation<TextureRegion>(1 / fps, atlas.findRegions(name));
 		//Set stateTime to 0
 		stateTime = 0f;
 		// Set here so getWidth, getHeight and getTexture work before the first render.
@@ -326,7 +326,7 @@ public class Animator {
 		this.name = animationName;
 		// The pause points, loop flag and paused state carry over and apply to the new animation's
 		// frame indices.
-		animation = new Animation(1 / (float) fps, atlas.findRegions(animationName));
+		animation = new Animation<TextureRegion>(1 / (float) fps, atlas.findRegions(animationName));
 		//Set stateTime to 0
 		stateTime = 0f;
 		currentFrame = animation.getKeyFrame(0f);
