@@ -76,8 +76,6 @@ public class GameScreen extends MuzzleScreen
       habitat.addPlayer(player);
       playerPortraits[portraitIndex] = portraitAtlas.findRegion("portrait" + player.getCharacter().charName);
       portraitIndex++;
-      
-      game.stats.log(StatisticType.TIMES_PLAYED_AS, player);
     }
     
     this.players = players;

@@ -26,6 +26,10 @@ import com.evlanor.muzzle.game.habitat.impl.controller.TileHabitatController;
  */
 public interface Habitat {
     
+    String getName();
+    
+    void setName(String name);
+    
     void setFilename(String fn);
     
     String getFilename();

@@ -124,6 +124,8 @@ public class Statistics {
         for (PlayerProfile p : profiles) {
             if (p.getName().equalsIgnoreCase(name)) {
                 p.setName(rename);
+                ((ProfileStatistics) profileStatistics.get(p)).setName(rename, "Profile: " + rename);
+                save();
                 return true;
             }
         }
