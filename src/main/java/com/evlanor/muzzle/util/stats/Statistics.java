@@ -77,6 +77,7 @@ public class Statistics {
         // The duplicate check and the stored name both use the sanitized form, compared ignoring
         // case. For example, "Al Bo!" becomes "AlBo", and a later "albo" is rejected.
         name = sanitizeProfileName(name);
+        if (name.isEmpty()) return false;
         for (PlayerProfile key : profileStatistics.keys()) {
             if (key.getName().equalsIgnoreCase(name)) return false;
         }
@@ -119,7 +120,7 @@ public class Statistics {
         // Only the new name is sanitized. The old name is matched exactly as given, ignoring case.
         rename = sanitizeProfileName(rename);
         for (PlayerProfile p : profiles) {
-            if (p.getName().equalsIgnoreCase(rename)) return false;
+            if (rename.isEmpty() || p.getName().equalsIgnoreCase(rename)) return false;
         }
         for (PlayerProfile p : profiles) {
             if (p.getName().equalsIgnoreCase(name)) {

@@ -178,7 +178,7 @@ public abstract class ProfilesDialog implements DialogOverlay {
                 if (!disconnected && controller == selectedController) {
                     selectedOption--;
                     if (selectedOption < 0) {
-                        selectedOption = getOptions().length - 1;
+                        selectedOption = Math.max(0, getOptions().length - 1);
                     }
                     // Wrapping from the top jumps to the last entry. updateCursor(true) then
                     // scrolls to the last page.
@@ -249,7 +249,7 @@ public abstract class ProfilesDialog implements DialogOverlay {
             @Override
             public boolean select(Controller controller) {
                 boolean handled;
-                if (!disconnected && controller == selectedController) {
+                if (!disconnected && controller == selectedController && getOptions().length > 0) {
                     // The profile is captured when the button is pressed. The rename applies to it
                     // by its current name, even if the selection changes before the text arrives.
                     PlayerProfile profile = game.stats.allProfiles()[selectedOption];
@@ -306,7 +306,7 @@ public abstract class ProfilesDialog implements DialogOverlay {
             public boolean function(Controller controller, int buttonCode) {
                 boolean handled;
                 if (!disconnected && controller == selectedController) {
-                    if (buttonCode == 99){
+                    if (buttonCode == 99 && getOptions().length > 0){
                         final PlayerProfile profile = game.stats.allProfiles()[selectedOption];
                         confirmDialog = new ConfirmDialog(game, "Delete " + profile.getName(), "Are you sure you want to delete " + profile.getName() + "?", listener, controller) {
                             @Override
