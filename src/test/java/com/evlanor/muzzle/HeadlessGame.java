@@ -49,9 +49,16 @@ public class HeadlessGame implements MuzzleToMuzzle.MuzzleParent {
 
     /** Boots the headless backend once per JVM, wipes local files and starts a new game at its first screen. */
     public HeadlessGame() {
+        this(true);
+    }
+
+    /** With wipe false, starts on the local files an earlier game left, as a restart does. */
+    public HeadlessGame(boolean wipe) {
         boot();
-        Gdx.files.local("settings").deleteDirectory();
-        Gdx.files.local("userHabitats").deleteDirectory();
+        if (wipe) {
+            Gdx.files.local("settings").deleteDirectory();
+            Gdx.files.local("userHabitats").deleteDirectory();
+        }
         Gdx.input = input();
         musicChanger = new GdxMusicChanger(game);
         game.create();
@@ -61,7 +68,7 @@ public class HeadlessGame implements MuzzleToMuzzle.MuzzleParent {
     /** Starts a game and renders until loading is over and the splash screen shows. */
     public static HeadlessGame atSplash() {
         HeadlessGame h = new HeadlessGame();
-        for (int i = 0; i < 600 && h.game.getScreen() instanceof InitialSetupScreen; i++) h.frame();
+        while (h.game.getScreen() instanceof InitialSetupScreen) h.frame();
         return h;
     }
 

@@ -519,14 +519,14 @@ public abstract class ControllerConfigDialog implements DialogOverlay {
                 } else {
                     if (!disconnected && controller == menuController) {
                         // BUTTON_Y resets the whole context of the current row, PLAY or EDIT, to
-                        // defaults. It uses the mapping of the controller that pressed it.
+                        // defaults. It uses the mapping of the device shown.
                         if (!buttonSelected && buttonCode == Input.Keys.BUTTON_Y) {
                             ControlContext context;
                             if (selectedOption >= playLabels.length)
                                 context = ControlContext.EDIT;
                             else
                                 context = ControlContext.PLAY;
-                            ControllerMapping mapping = game.universalRemote.getControllerMapping(context, controller);
+                            ControllerMapping mapping = game.universalRemote.getControllerMapping(context, selectedController);
                             mapping.resetToDefaults();
                             updateControllerMappings();
                             confirmBleep.play(game.settings.SFX_VOLUME);
