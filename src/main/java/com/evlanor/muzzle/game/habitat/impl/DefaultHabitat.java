@@ -533,8 +533,8 @@ public class DefaultHabitat implements Habitat {
 
             int fromX = Integer.parseInt(linkElement.getAttribute("fromX"));
             int fromY = Integer.parseInt(linkElement.getAttribute("fromY"));
-            int toX = Integer.parseInt(linkElement.getAttribute("toX"));
-            int toY = Integer.parseInt(linkElement.getAttribute("toY"));
+            int toX = Integer.parseInt(linkElement.getAttribute("toX", "-1"));
+            int toY = Integer.parseInt(linkElement.getAttribute("toY", "-1"));
 
             Tile fromTile = this.tileController.findTile(fromX, fromY);
             Tile toTile = this.tileController.findTile(toX, toY);

@@ -706,12 +706,7 @@ public class TileHabitatController {
     }
 
     public void destroy(Tile tile) {
-        // Only the body and both map entries are removed; the grid cell and the tile lists are
-        // left as they are.
-        Body body = bodies.get(tile);
-        tiles.remove(body);
-        world.destroyBody(body);
-        bodies.remove(tile);
+        deleteTile(tile);
     }
 
     /**
