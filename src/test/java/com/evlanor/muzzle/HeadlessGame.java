@@ -58,10 +58,11 @@ public class HeadlessGame implements MuzzleToMuzzle.MuzzleParent {
         game.resize(960, 540);
     }
 
-    /** Starts a game and renders until loading is over and the splash screen shows. */
+    /** Starts a game and renders until loading, which runs on a thread, is over and the splash screen shows. */
     public static HeadlessGame atSplash() {
         HeadlessGame h = new HeadlessGame();
-        for (int i = 0; i < 600 && h.game.getScreen() instanceof InitialSetupScreen; i++) h.frame();
+        long end = System.currentTimeMillis() + 60000;
+        while (h.game.getScreen() instanceof InitialSetupScreen && System.currentTimeMillis() < end) h.frame();
         return h;
     }
 

@@ -551,7 +551,8 @@ public class HabitatScreen extends MuzzleScreen {
             XmlReader.Element habitatDoc = xmlReader.parse(handler);
 
             // Generate and store a framebuffer of the habitat
-            int fileIndex = getFileIndex();
+            // The index comes from the name "HabitatNN", since a folder listing is not always sorted.
+            int fileIndex = Integer.parseInt(handler.nameWithoutExtension().substring(7));
 
             // The name is padded the same way as in preparePreview, so thumbnail index and file
             // name stay paired.
@@ -559,7 +560,7 @@ public class HabitatScreen extends MuzzleScreen {
                     + (fileIndex < 10 ? ("0" + fileIndex) : fileIndex);
 
             // Thumbnails are rendered at 480 x 270, the same size as the blank preview.
-            habitatThumbnails[getFileIndex()] =
+            habitatThumbnails[fileIndex] =
                     DefaultHabitat.getHabitatScreenshotFromDoc(HabitatScreen.this.game,
                             habitatDoc, fileName,
                             480, 270,
