@@ -65,7 +65,7 @@ public class HeadlessGame implements MuzzleToMuzzle.MuzzleParent {
         game.resize(960, 540);
     }
 
-    /** Starts a game and renders until loading is over and the splash screen shows. */
+    /** Starts a game and renders until loading, which runs on a thread, is over and the splash screen shows. */
     public static HeadlessGame atSplash() {
         HeadlessGame h = new HeadlessGame();
         while (h.game.getScreen() instanceof InitialSetupScreen) h.frame();
