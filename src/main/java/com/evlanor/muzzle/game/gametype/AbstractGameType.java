@@ -67,8 +67,8 @@ public abstract class AbstractGameType implements GameType {
     }
 
     /**
-     * Only a score exactly equal to maxScore wins outright. Once the round limit is passed with no
-     * such player, everyone tied on the highest score wins.
+     * Only a score exactly equal to a maxScore above 0 wins outright. Once the last round is over
+     * with no such player, everyone tied on the highest score wins.
      */
     @Override
     public Array<Player> victors() {
@@ -78,13 +78,13 @@ public abstract class AbstractGameType implements GameType {
         int highestScore = -1;
         for (Player player : this.players) {
             int playerScore = score.get(player);
-            if (playerScore == maxScore) {
+            if (maxScore > 0 && playerScore == maxScore) {
                 victors.add(player);
             } else if (playerScore > highestScore) {
                 highestScore = playerScore;
             }
         }
-        if (maxRounds > 0 && round >= maxRounds) {
+        if (maxRounds > 0 && round >= maxRounds - 1) {
             if (victors.size == 0) {
                 for (Player player : this.players) {
                     if (score.get(player) == highestScore) {
