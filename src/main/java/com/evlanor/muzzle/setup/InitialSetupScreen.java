@@ -5,6 +5,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.setup.load.LoadingOverlay;
@@ -93,6 +94,11 @@ public class InitialSetupScreen extends SetupScreen implements Screen
         this.game.assetManager.load("sound/music/game/8.ogg", Music.class);			// Game music for levels 8
         this.game.assetManager.load("sound/music/game/9.ogg", Music.class);			// Game music for levels 9
         this.game.assetManager.load("sound/music/game/10.ogg", Music.class);			// Game music for levels 10
+        // Particle templates, copied by the habitat's effects controller for each effect
+        this.game.assetManager.load("particles/explosion.p", ParticleEffect.class);
+        this.game.assetManager.load("particles/puff.p", ParticleEffect.class);
+        this.game.assetManager.load("particles/rain.p", ParticleEffect.class);
+        this.game.assetManager.load("particles/snow.p", ParticleEffect.class);
 	}
 
 	@Override

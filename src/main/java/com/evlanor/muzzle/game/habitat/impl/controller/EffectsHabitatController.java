@@ -20,7 +20,7 @@ import com.evlanor.muzzle.game.habitat.Habitat;
 
 /**
  * Owns the live particle effects, the weather and the camera rumble. Particle templates are the
- * files under particles/, loaded once through the asset manager and copied for each effect. A
+ * files under particles/, loaded with the other assets at start-up and copied for each effect. A
  * float[] colour {r, g, b} tints an effect; null keeps the file's own colour.
  */
 public class EffectsHabitatController {
@@ -178,12 +178,7 @@ public class EffectsHabitatController {
      * A started copy of the template particles/name.p at (x, y). Each template has one emitter.
      */
     private ParticleEffect newEffect(String name, float[] rgb, float x, float y) {
-        String file = "particles/" + name + ".p";
-        if (!game.assetManager.isLoaded(file)) {
-            game.assetManager.load(file, ParticleEffect.class);
-            game.assetManager.finishLoadingAsset(file);
-        }
-        ParticleEffect effect = new ParticleEffect(game.assetManager.get(file, ParticleEffect.class));
+        ParticleEffect effect = new ParticleEffect(game.assetManager.get("particles/" + name + ".p", ParticleEffect.class));
         if (rgb != null) {
             effect.getEmitters().first().getTint().setColors(rgb);
         }
