@@ -242,6 +242,7 @@ public class CharacterSelectGameMenu implements GameMenu {
     @Override
     public boolean exit(Controller controller) {
         if (screen.hasOpened()) {
+            for (PlayerCursor player : players) if (player.getProfile() != null) player.getProfile().setInUse(false);
             MainMenuScreen mainScreen = new MainMenuScreen(game);
             game.setScreen(mainScreen);
             backBlip.play(game.settings.SFX_VOLUME);

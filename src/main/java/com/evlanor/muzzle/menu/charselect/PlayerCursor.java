@@ -116,6 +116,8 @@ public class PlayerCursor {
     }
 
     public void leave() {
+        if (profile != null) profile.setInUse(false);
+        profile = null;
         inGame = false;
     }
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.XmlReader;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.game.GameMode;
+import com.evlanor.muzzle.game.actor.player.Player;
 import com.evlanor.muzzle.game.habitat.Habitat;
 import com.evlanor.muzzle.game.habitat.impl.DefaultHabitat;
 import com.evlanor.muzzle.game.habitat.impl.tutorial.TutorialHabitat;
@@ -229,6 +230,7 @@ public class HabitatGameMenu implements GameMenu {
 
                 if(screen.hasFinishedLoading()) {
 
+                    for (Player player : this.config.getPlayers()) if (player.getProfile() != null) player.getProfile().setInUse(false);
                     // Back always rebuilds character select for 2 players in VERSUS mode, whatever
                     // the current player count.
                     CharacterSelectConfig config =

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.XmlReader;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.game.GameMode;
 import com.evlanor.muzzle.game.GameScreen;
+import com.evlanor.muzzle.game.actor.player.Player;
 import com.evlanor.muzzle.game.habitat.Habitat;
 import com.evlanor.muzzle.game.habitat.impl.DefaultHabitat;
 import com.evlanor.muzzle.game.habitat.impl.tutorial.TutorialHabitat;
@@ -245,6 +246,7 @@ public class HabitatEditGameMenu implements GameMenu {
     public boolean back(Controller controller) {
         if (controller == screen.playerCursor.getController()) {
             if (screen.hasOpened() && screen.hasFinishedLoading()) {
+                for (Player player : config.getPlayers()) if (player.getProfile() != null) player.getProfile().setInUse(false);
                 CharacterSelectConfig newConfig = new CharacterSelectConfig(
                         config.getMode() == GameMode.EDIT ? 1 : 2,
                         config.getMode());

@@ -84,6 +84,17 @@ public class VersusSetupTest {
         assertSame(v.pad, players[0].getController());
     }
 
+    @Test
+    public void aProfileLeftAtTheHabitatSelectCanBeTakenAgain() {
+        v.toCharacterSelect();
+        v.press(Versus.owner(v.begin()), 97);
+        v.opened(CharacterSelectScreen.class);
+        for (int code : new int[]{96, 99, 21, 96}) v.press(null, code);
+        PlayerCursor keys = ((CharacterSelectGameMenu) v.menu()).getPlayers()[1];
+        assertEquals("Ann", keys.getProfile().getName());
+        assertTrue(keys.getProfile().isInUse());
+    }
+
     private void refused(Sound beep, Controller by, int code) {
         Screen screen = v.h.game.getScreen();
         clearInvocations(beep);
