@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -175,6 +176,20 @@ public class AndroidLauncherTest {
         assertEquals(State.END, state(players.get(2)));
         assertEquals(State.PREPARED, state(players.get(3)));
         assertEquals(State.PREPARED, state(players.get(4)));
+    }
+
+    @Test
+    public void aControllerConnectingKeepsTheActivityAndItsGame() {
+        AndroidLauncher launcher = launch();
+        Object game = launcher.getApplicationListener();
+        Configuration changed = new Configuration(launcher.getResources().getConfiguration());
+        changed.keyboard = Configuration.KEYBOARD_QWERTY;
+        changed.keyboardHidden = Configuration.KEYBOARDHIDDEN_NO;
+        changed.navigation = Configuration.NAVIGATION_DPAD;
+        controller.configurationChange(changed);
+
+        assertSame(launcher, controller.get());
+        assertSame(game, controller.get().getApplicationListener());
     }
 
     @Test
