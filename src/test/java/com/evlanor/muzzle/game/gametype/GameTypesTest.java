@@ -104,8 +104,8 @@ public class GameTypesTest {
         m.h.up(Keys.LEFT);
         m.h.up(Keys.RIGHT);
         assertTrue(m.kb.isDead()); // walked back into the lava: no point to lose yet
-        m.approach(300); // off the spawn points, where the keyboard's player comes back
-        m.h.frames(200);
+        m.h.frames(200); // back at a spawn point, either one
+        m.center(); // and off it, where the pad's player comes back
         m.approach(210);
         m.shoot();
         scores(1, 0);
