@@ -64,6 +64,16 @@ public class ControllersTest {
     }
 
     @Test
+    public void noRawButtonOrAxisIsMappedTwice() {
+        ControllerMapping ps3 = new PS3Controller(false), snes = new SnesController(false);
+        assertEquals("right stick", 3, ps3.toOuyaAxis(2, 0.9f));
+        assertEquals("left trigger", 2, ps3.toOuyaAxis(4, 0.9f));
+        assertEquals("blue", 100, snes.toOuyaButton(3));
+        assertEquals("buttonMenu", snes.getTextureRegionName(82));
+        assertEquals("buttonBlue", snes.getTextureRegionName(100));
+    }
+
+    @Test
     public void aPadDrivesTheMenusAndItsOwnPlayerWithItsButtonsAndSticks() {
         h = HeadlessGame.atSplash();
         Controller pad = pad("Xbox 360 Wireless Receiver");

@@ -66,7 +66,7 @@ public class PS3Controller extends ControllerMapping {
 
 
         // the triggers are actually axis
-        generateEntry(defaults, 2, 2, "buttonL2", ouyaEverywhere);
+        generateEntry(defaults, 4, 2, "buttonL2", ouyaEverywhere);
         generateEntry(defaults, 5, 5, "buttonR2", ouyaEverywhere);
 
         return defaults;

@@ -25,7 +25,7 @@ public class SnesController extends ControllerMapping {
         generateEntry(defaults, 5, 97, "buttonRed", ouyaEverywhere);
 
         //Menu
-        generateEntry(defaults, 3, 82, "buttonMenu", ouyaEverywhere);
+        generateEntry(defaults, 4, 82, "buttonMenu", ouyaEverywhere);
 
         // shoulder buttons
         generateEntry(defaults, 6, 102, "buttonL1", ouyaEverywhere);
