@@ -9,6 +9,8 @@ import com.badlogic.gdx.utils.XmlReader;
 import com.evlanor.muzzle.HeadlessGame;
 import com.evlanor.muzzle.game.actor.player.DefaultPlayer;
 import com.evlanor.muzzle.game.actor.player.Player;
+import com.evlanor.muzzle.game.actor.player.PlayerAction;
+import com.evlanor.muzzle.game.actor.player.PlayerActionBuffer;
 import com.evlanor.muzzle.game.gametype.GameType;
 import com.evlanor.muzzle.game.gametype.GameTypeFactory;
 import com.evlanor.muzzle.game.habitat.impl.DefaultHabitat;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import java.util.function.BooleanSupplier;
 
 import static com.evlanor.muzzle.util.stats.StatisticType.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +80,7 @@ public class FightTest {
 
     @After
     public void unplug() {
-        Controllers.getControllers().removeValue(ctl, true);
+        if (h != null) Controllers.getControllers().removeValue(ctl, true);
     }
 
     private Player player(Controller c, PlayerCharacter character) {
@@ -168,5 +171,30 @@ public class FightTest {
         assertEquals("1", stat(GRENADES_THROWN));
         assertEquals("2", stat(PLAYERS_KILLED));
         assertEquals("1", stat(SUICIDES));
+    }
+
+    @Test
+    public void aPadButtonPressedAndReleasedBetweenTwoFramesStillActs() {
+        match(GameTypeFactory.Type.DM, 10, 1, 180, null);
+        h.frames(240);
+        approach(40);
+        pad.getPollingController().buttonDown(ctl, MELEE);
+        pad.getPollingController().buttonUp(ctl, MELEE);
+        h.frames(30);
+        assertTrue(kb.isDead());
+    }
+
+    @Test
+    public void droppingStartsOnceAndEndsOnce() {
+        PlayerActionBuffer b = new PlayerActionBuffer(null);
+        b.resetAll(PlayerActionBuffer.Direction.RIGHT);
+        b.fall();
+        boolean[][] seen = new boolean[3][];
+        for (int i = 0; i < 3; i++) {
+            b.resetStatus();
+            if (i < 2) b.update(PlayerAction.DOWN);
+            seen[i] = new boolean[]{b.justDropping(), b.wasDropping()};
+        }
+        assertArrayEquals(new boolean[][]{{true, false}, {false, false}, {false, true}}, seen);
     }
 }

@@ -38,7 +38,7 @@ public class GamepadPollingController implements PollingController {
      */
     private Array<ButtonPress> buttonsDown;
     /**
-     * Releases are queued here and applied at the start of the next poll, not as they arrive.
+     * Releases are queued here and applied at the end of the next poll, not as they arrive.
      */
     private Array<Integer> buttonsReleased;
 
@@ -76,16 +76,16 @@ public class GamepadPollingController implements PollingController {
 
     @Override
     public void pollControls() {
-        // Releases run before held buttons are processed. If a press and its release both arrive
-        // between two polls, that button never reaches stillDown and fires none of its actions.
+        // Held buttons are processed before releases run. If a press and its release both arrive
+        // between two polls, that button still reaches stillDown once and fires its actions.
+        for (ButtonPress buttonPress : buttonsDown) {
+            stillDown(buttonPress);
+        }
+
         for (Integer buttonCode : buttonsReleased) {
             release(buttonCode);
         }
         buttonsReleased.clear();
-
-        for (ButtonPress buttonPress : buttonsDown) {
-            stillDown(buttonPress);
-        }
     }
 
     @Deprecated

@@ -203,7 +203,6 @@ public class KeyboardPollingController implements PollingController
                     && !Gdx.input.isKeyPressed(editMapping.fromOuyaButton(19)))
             {
                 player.getEditMenu().down();
-                player.getEditData().decreaseBrushHeight();
             }
 
             // Either key selects unless the opposite direction is held. The back check below

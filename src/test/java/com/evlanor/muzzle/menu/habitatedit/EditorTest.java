@@ -200,6 +200,18 @@ public class EditorTest {
     }
 
     @Test
+    public void movingTheTileMenuCursorLeavesTheBrush() {
+        HeadlessGame h = HeadlessGame.atSplash();
+        PlayerEditData data = player(blank(h)).getEditData();
+        h.press(A);
+        h.down(W);
+        h.press(UP);
+        h.up(W);
+        tileMenu(h, DOWN, DOWN);
+        assertEquals(2, data.getBrushHeight());
+    }
+
+    @Test
     public void paintingDrawsTilesIntoTheBackgroundAndQDarkensIt() {
         HeadlessGame h = HeadlessGame.atSplash();
         GameScreen game = blank(h);

@@ -1087,6 +1087,7 @@ public class PlayerActionBuffer {
         // flag. Copying isJumping() rather than the raw flag keeps the copy in step with the frame
         // limit.
         clone.jumping = this.isJumping();
+        clone.dropping = this.isDropping();
         clone.falling = this.isFalling();
         clone.swimming = this.isSwimming();
         clone.climbing = this.isClimbing();
