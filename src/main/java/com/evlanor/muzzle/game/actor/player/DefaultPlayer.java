@@ -737,6 +737,7 @@ public class DefaultPlayer extends AnimatedActor implements Player {
 
     @Override
     public void dispose() {
+        editData.dispose();
     }
 
 }

@@ -168,10 +168,10 @@ public class PlayerEditData {
     protected void updatePreviewTile() {
         // Each selection change builds three new tiles: the selection plus its previous and next
         // types.
+        linkNumber = 0;
         previewTile = getTile();
         prevPreviewTile = getPreviousTile();
         nextPreviewTile = getNextTile();
-        linkNumber = 0;
         // The brush methods refuse to change size while the preview is a LinkedTile, so it is
         // reset here to one cell.
         if (previewTile instanceof LinkedTile) {
@@ -345,6 +345,13 @@ public class PlayerEditData {
         Vector2 position = new Vector2(GameScreen.toGridX(newX), GameScreen.toGridY(newY));
         previewTile.setPosition(position.x * 30.0f,
                 position.y * 30.0f);
+    }
+
+    /**
+     * Releases the help font and its texture.
+     */
+    public void dispose() {
+        helpFont.dispose();
     }
 
 }

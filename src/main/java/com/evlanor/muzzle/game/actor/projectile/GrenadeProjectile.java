@@ -83,9 +83,8 @@ public class GrenadeProjectile extends DefaultProjectile implements Projectile {
 
     @Override
     public void render() {
-        // super.render also increments framesAlive, so each render adds two.
+        // super.render increments framesAlive, so each render adds one.
         super.render();
-        framesAlive++;
         aliveTime += Gdx.graphics.getDeltaTime();
         // The fuse counts seconds from Gdx delta time, not frames, so it fires after 2 s at any
         // frame rate.

@@ -119,11 +119,11 @@ public class SpawnPointWaterTile extends DefaultTile implements SpawnPoint {
     }
 
     /**
-     * The marker is drawn first and the water over it, both at the same opacity.
+     * The water is drawn first and the marker over it, both at the same opacity.
      */
     public void renderPreview(float scaleX, float scaleY, float opacity) {
-        currentAnimation.render( scaleX, scaleY, opacity );
         waterAnimation.render( scaleX, scaleY, opacity );
+        currentAnimation.render( scaleX, scaleY, opacity );
     }
 
 }
