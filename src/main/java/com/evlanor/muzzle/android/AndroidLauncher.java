@@ -310,6 +310,6 @@ public class AndroidLauncher extends AndroidApplication implements MuzzleToMuzzl
             // There are no active networks.
             return false;
         } else
-            return true;
+            return ni.isConnected();
     }
 }

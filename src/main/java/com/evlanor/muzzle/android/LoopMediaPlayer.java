@@ -66,6 +66,7 @@ public class LoopMediaPlayer {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.setVolume(volume, volume);
             mediaPlayer.prepareAsync();
 
@@ -100,7 +101,7 @@ public class LoopMediaPlayer {
         // Stored so players created later in the loop use the new volume.
         this.volume = volume;
         currentPlayer.setVolume(volume, volume);
-        nextPlayer.setVolume(volume, volume);
+        if (nextPlayer != null) nextPlayer.setVolume(volume, volume);
     }
 
     public void play() {
@@ -121,6 +122,6 @@ public class LoopMediaPlayer {
 
     public void dispose() {
         currentPlayer.release();
-        nextPlayer.release();
+        if (nextPlayer != null) nextPlayer.release();
     }
 }

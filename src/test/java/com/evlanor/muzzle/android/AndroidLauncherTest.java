@@ -179,6 +179,22 @@ public class AndroidLauncherTest {
     }
 
     @Test
+    public void musicTurnedDownAndChangedWhileStillPreparing() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 10));
+        MuzzleToMuzzle.MusicChanger music = launch().getMusicChanger();
+
+        music.changeMusic("sound/music/TitleScreen.ogg", true, 0.5f);
+        music.setMusicVolume(0.2f);
+        assertEquals(0.2f, shadowOf(players.get(0)).getLeftVolume(), 0);
+        music.changeMusic("sound/music/IntroScreen.ogg", true, 0.5f);
+        idleFor(100);
+        assertEquals(State.END, state(players.get(0)));
+        assertEquals(State.STARTED, state(players.get(1)));
+    }
+
+    @Test
     public void aControllerConnectingKeepsTheActivityAndItsGame() {
         AndroidLauncher launcher = launch();
         Object game = launcher.getApplicationListener();
