@@ -206,6 +206,10 @@ public class MuzzleToMuzzle extends Game {
         assetManager.dispose();
         batch.dispose();
         font.dispose();
+        menuFont.dispose();
+        muzzleFont.dispose();
+        muzzleFontSmall.dispose();
+        shapeRenderer.dispose();
     }
 
 }

@@ -7,8 +7,9 @@ import com.evlanor.muzzle.MuzzleToMuzzle;
 /**
  * <b>LoadingRunnable <i>implements Runnable</i></b><br>
  * Abstract class used for loading files in the game. 
- * To use this class, extend this again with a new class, and start a new Thread using
- * that custom class as the runnable.
+ * To use this class, extend this again with a new class, and post an instance of that
+ * custom class to the render thread (Gdx.app.postRunnable) once per frame until
+ * {@code hasFinishedLoading} returns true.
  * 
  */
 public abstract class LoadingRunnable implements Runnable

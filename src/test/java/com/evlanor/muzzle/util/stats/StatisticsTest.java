@@ -151,4 +151,14 @@ public class StatisticsTest {
         assertEquals("{Edit Statistics=0, Overall Statistics=2, Profile: Cy=0, Profile: Zed=2, Versus Statistics=1}",
                 jumps(restarted).toString());
     }
+
+    @Test
+    public void aRenameIsSavedByItself() {
+        stats.newProfile("Al");
+        assertTrue(stats.renameProfile("Al", "Bo"));
+
+        Statistics restarted = new Statistics(h.game);
+        restarted.load();
+        assertEquals("Bo", restarted.allProfiles()[0].getName());
+    }
 }
