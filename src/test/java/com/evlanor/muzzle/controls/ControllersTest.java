@@ -1,5 +1,6 @@
 package com.evlanor.muzzle.controls;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.Controllers;
@@ -13,6 +14,7 @@ import com.evlanor.muzzle.controls.controllers.Xbox360Controller;
 import com.evlanor.muzzle.game.GameScreen;
 import com.evlanor.muzzle.game.actor.player.Player;
 import com.evlanor.muzzle.menu.main.MainMenuScreen;
+import com.evlanor.muzzle.menu.main.intro.IntroScreen;
 import com.evlanor.muzzle.menu.pause.PauseMenuScreen;
 import org.junit.After;
 import org.junit.Test;
@@ -61,6 +63,13 @@ public class ControllersTest {
         ControllerMapping ps3 = ControllerMappingFactory.getControllerMapping(pad("PLAYSTATION(R)3 Controller"), true);
         assertEquals(96, ps3.toOuyaButton(96));
         assertEquals(ControllerMapping.ERROR_CODE, ps3.toOuyaButton(14));
+    }
+
+    @Test
+    public void aButtonThatIsAlreadyACommonCodeSelectsInTheMenus() {
+        h = HeadlessGame.atSplash();
+        h.press(Input.Keys.BUTTON_A);
+        assertTrue(h.game.getScreen() instanceof IntroScreen);
     }
 
     @Test

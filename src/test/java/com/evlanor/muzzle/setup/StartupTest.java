@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.evlanor.muzzle.HeadlessGame;
@@ -105,6 +106,7 @@ public class StartupTest {
             h = HeadlessGame.atSplash();
             h.press(key);
             assertTrue(h.game.getScreen() instanceof IntroScreen);
+            assertEquals("the header's fade is undone", Color.WHITE, h.game.muzzleFont.getColor());
         }
     }
 

@@ -257,6 +257,7 @@ public class PlayerCursor {
         boolean selected = false;
         if (profile != null) {
             profile.setInUse(false);
+            profile = null;
         }
         // Name entry is asynchronous: this call returns false at once. The listener later adds the
         // profile and points the counter at the last entry, so the next select can take it.

@@ -190,6 +190,11 @@ public class MenuGamepadListener implements ControllerListener, MenuListener {
 			int convertedButtonCode = game.universalRemote.convertButtonToOuya(ControlContext.MENU, controller, buttonCode);
 			MenuControlStatus status = getMenuControlStatus(controller);
 
+			// 9999 means no conversion: fall back to the raw button code, as buttonUp does
+			if (convertedButtonCode == 9999) {
+				convertedButtonCode = buttonCode;
+			}
+
 			// Only records the press; the menu action happens in buttonUp.
 			fireConvertedButtonDown(status, convertedButtonCode);
 			

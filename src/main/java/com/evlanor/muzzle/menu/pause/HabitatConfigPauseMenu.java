@@ -305,9 +305,9 @@ public class HabitatConfigPauseMenu extends AbstractHabitatPauseMenu implements 
             }
         }
         musicTrack = newTrack;
-        // Selecting -1 only stops playback. The habitat's stored music is not changed here.
+        habitat.setMusic(musicTrack);
+        // The habitat keeps the new track; -1 leaves it with no music, so nothing starts playing.
         if (newTrack != -1) {
-            habitat.setMusic(musicTrack);
             game.getMusicChanger().changeMusic(habitat.getMusic(), true, game.settings.getMusicVolume());
         }
         updateAfterNameSet();

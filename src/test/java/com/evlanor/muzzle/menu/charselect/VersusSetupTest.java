@@ -95,6 +95,16 @@ public class VersusSetupTest {
         assertTrue(keys.getProfile().isInUse());
     }
 
+    @Test
+    public void confirmingNewWhileHoldingAProfileLetsItGo() {
+        v.toCharacterSelect();
+        v.h.textAnswers.add("Ann");
+        for (int code : new int[]{96, 99, 96, 96, 99, 21, 96}) v.press(null, code);
+        PlayerCursor keys = ((CharacterSelectGameMenu) v.menu()).getPlayers()[1];
+        assertNull(keys.getProfile());
+        assertFalse(v.h.game.stats.allProfiles()[0].isInUse());
+    }
+
     private void refused(Sound beep, Controller by, int code) {
         Screen screen = v.h.game.getScreen();
         clearInvocations(beep);

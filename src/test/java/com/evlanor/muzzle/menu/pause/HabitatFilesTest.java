@@ -84,6 +84,8 @@ public class HabitatFilesTest {
         h.press(RIGHT);
         assertEquals("sound/music/game/0.ogg", habitat.getMusic());
         verify(track).play();
+        h.press(LEFT);
+        assertNull("None leaves the habitat without music", habitat.getMusic());
         h.press(UP);
         verify(track).pause();
     }

@@ -1,6 +1,7 @@
 package com.evlanor.muzzle.menu.main.intro;
 
 import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.graphics.Color;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.menu.GameMenu;
 
@@ -64,9 +65,11 @@ public class SplashGameMenu implements GameMenu {
 
     @Override
     public boolean select(Controller controller) {
-        // The splash sound is stopped before leaving, then the intro is shown and this screen
-        // disposed. Exit returns true and select returns false.
+        // The splash sound is stopped and the header's fade taken off the shared font before
+        // leaving, then the intro is shown and this screen disposed. Exit returns true and select
+        // returns false.
         screen.splashSound.stop();
+        game.muzzleFont.setColor(Color.WHITE);
         game.setScreen(new IntroScreen(game));
         screen.dispose();
         return false;
@@ -80,6 +83,7 @@ public class SplashGameMenu implements GameMenu {
     @Override
     public boolean exit(Controller controller) {
         screen.splashSound.stop();
+        game.muzzleFont.setColor(Color.WHITE);
         game.setScreen(new IntroScreen(game));
         screen.dispose();
         return true;
