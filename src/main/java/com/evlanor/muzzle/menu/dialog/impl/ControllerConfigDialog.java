@@ -212,13 +212,14 @@ public abstract class ControllerConfigDialog implements DialogOverlay {
 
             @Override
             public String[] getOptions() {
-                // Sets up the list of mapping labels to list on the menu.
+                // Sets up the list of mapping labels to list on the menu. The null headers are
+                // listed as the "Play" and "Edit" that render() draws for them.
                 String[] labels = new String[playLabels.length + editLabels.length];
                 int c;
                 for (c=0; c<playLabels.length; c++)
-                    labels[c] = playLabels[c].label;
+                    labels[c] = playLabels[c] == null ? "Play" : playLabels[c].label;
                 for (c=0; c<editLabels.length; c++)
-                    labels[playLabels.length + c] = editLabels[c].label;
+                    labels[playLabels.length + c] = editLabels[c] == null ? "Edit" : editLabels[c].label;
                 return labels;
             }
 
@@ -252,9 +253,9 @@ public abstract class ControllerConfigDialog implements DialogOverlay {
 
             @Override
             public void handleDisconnected(Controller controller) {
-                // Any disconnect, not only the menu controller's, blocks navigation until the next
-                // connect.
-                if (!disconnected) {
+                // Losing the menu controller blocks navigation until the next connect. Losing any
+                // other controller changes nothing.
+                if (!disconnected && controller == menuController) {
                     disconnected = true;
                 }
             }
@@ -567,7 +568,7 @@ public abstract class ControllerConfigDialog implements DialogOverlay {
 
             game.batch.draw(background, x, y);
 
-            Color currentColor = game.font.getColor().cpy();
+            Color currentColor = game.menuFont.getColor().cpy();
 
             GlyphLayout titleGlyph = new GlyphLayout(game.menuFont, title);
             game.menuFont.setColor(Color.ORANGE);
@@ -665,7 +666,7 @@ public abstract class ControllerConfigDialog implements DialogOverlay {
 
             game.batch.end();
 
-            game.font.setColor(currentColor);
+            game.menuFont.setColor(currentColor);
         }
     }
 }

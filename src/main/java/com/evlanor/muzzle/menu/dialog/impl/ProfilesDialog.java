@@ -167,7 +167,8 @@ public abstract class ProfilesDialog implements DialogOverlay {
 
             @Override
             public void handleDisconnected(Controller controller) {
-                if (!disconnected) {
+                // Only losing the selected controller blocks input until the next connect.
+                if (!disconnected && controller == selectedController) {
                     disconnected = true;
                 }
             }
@@ -226,7 +227,8 @@ public abstract class ProfilesDialog implements DialogOverlay {
                 float displayableOptions = getOptions().length - getMaxMenuItemsDisplayed();
                 // Scroll fraction is the first displayed row over the number of hidden rows. With
                 // 12 profiles, a first row of 2 gives 2 / 4 = 0.5.
-                float percentageScrolled = ((float)firstDisplayedOption) / displayableOptions;
+                // With no hidden rows the bar stays at the top.
+                float percentageScrolled = displayableOptions > 0 ? ((float)firstDisplayedOption) / displayableOptions : 0;
                 // The bar travels between 10 px below the up arrow and 10 px above the down arrow.
                 // A fraction of 0 puts it at the top.
                 float top = menuCursorUp.getY() - 10f - menuScrollBar.getHeight();
@@ -378,7 +380,7 @@ public abstract class ProfilesDialog implements DialogOverlay {
         if (open) {
             game.batch.begin();
             game.batch.draw(background, x, y);
-            Color currentColor = game.font.getColor().cpy();
+            Color currentColor = game.menuFont.getColor().cpy();
             GlyphLayout titleGlyph = new GlyphLayout(game.menuFont, title);
             game.menuFont.setColor(Color.WHITE);
             game.menuFont.draw(game.batch, title, x + (width / 2) - (titleGlyph.width / 2), y + height - 21);
@@ -418,7 +420,7 @@ public abstract class ProfilesDialog implements DialogOverlay {
             if (confirmDialog != null){
                 confirmDialog.render();
             }
-            game.font.setColor(currentColor);
+            game.menuFont.setColor(currentColor);
         }
     }
 }

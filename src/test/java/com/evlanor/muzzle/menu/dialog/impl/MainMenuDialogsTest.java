@@ -1,5 +1,6 @@
 package com.evlanor.muzzle.menu.dialog.impl;
 
+import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -7,6 +8,8 @@ import com.evlanor.muzzle.HeadlessGame;
 import com.evlanor.muzzle.MuzzleToMuzzle.DonationType;
 import com.evlanor.muzzle.game.GameScreen;
 import com.evlanor.muzzle.game.actor.player.PlayerProfile;
+import com.evlanor.muzzle.menu.GameMenu;
+import com.evlanor.muzzle.menu.listener.MenuCombinedListener;
 import com.evlanor.muzzle.menu.main.MainMenuScreen;
 import com.evlanor.muzzle.menu.main.intro.IntroScreen;
 import com.evlanor.muzzle.menu.pause.PauseMenuScreen;
@@ -23,6 +26,7 @@ import static com.badlogic.gdx.Input.Keys.*;
 import static org.junit.Assert.*;
 import static org.mockito.ArgumentMatchers.*;
 import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.spy;
 
 /**
@@ -124,6 +128,24 @@ public class MainMenuDialogsTest {
         restarted.load();
         assertEquals(1, restarted.allProfiles().length);
         assertEquals("Cy2", restarted.allProfiles()[0].getName());
+    }
+
+    @Test
+    public void theControlsAndProfilesDialogsListTheirRowsAndStayWithTheKeyboardWhenAnotherPadLeaves() {
+        atMainMenu();
+        MenuCombinedListener listener = ((MainMenuScreen) h.game.getScreen()).getListener();
+        keys(DOWN, DOWN, DOWN, SPACE);
+        GameMenu controls = listener.getParentMenu();
+        String[] rows = controls.getOptions();
+        assertEquals(Arrays.asList("Play", "Up", "Edit"), Arrays.asList(rows[0], rows[1], rows[12]));
+        listener.disconnected(mock(Controller.class));
+        keys(A);
+        assertNotSame(controls, listener.getParentMenu());
+        keys(DOWN, SPACE, UP, SPACE);
+        GameMenu profiles = listener.getParentMenu();
+        listener.disconnected(mock(Controller.class));
+        keys(A);
+        assertNotSame(profiles, listener.getParentMenu());
     }
 
     @Test
