@@ -1,5 +1,6 @@
 package com.evlanor.muzzle.controls;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.Controllers;
@@ -13,6 +14,7 @@ import com.evlanor.muzzle.controls.controllers.Xbox360Controller;
 import com.evlanor.muzzle.game.GameScreen;
 import com.evlanor.muzzle.game.actor.player.Player;
 import com.evlanor.muzzle.menu.main.MainMenuScreen;
+import com.evlanor.muzzle.menu.main.intro.IntroScreen;
 import com.evlanor.muzzle.menu.pause.PauseMenuScreen;
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +73,13 @@ public class ControllersTest {
         assertEquals("blue", 100, snes.toOuyaButton(3));
         assertEquals("buttonMenu", snes.getTextureRegionName(82));
         assertEquals("buttonBlue", snes.getTextureRegionName(100));
+    }
+
+    @Test
+    public void aButtonThatIsAlreadyACommonCodeSelectsInTheMenus() {
+        h = HeadlessGame.atSplash();
+        h.press(Input.Keys.BUTTON_A);
+        assertTrue(h.game.getScreen() instanceof IntroScreen);
     }
 
     @Test
