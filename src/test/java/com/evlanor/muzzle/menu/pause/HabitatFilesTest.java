@@ -9,6 +9,7 @@ import com.evlanor.muzzle.game.GameMode;
 import com.evlanor.muzzle.game.GameScreen;
 import com.evlanor.muzzle.game.actor.player.Player;
 import com.evlanor.muzzle.game.actor.tile.LinkedTile;
+import com.evlanor.muzzle.game.actor.tile.MinionSpawnPoint;
 import com.evlanor.muzzle.game.actor.tile.impl.EarthTile;
 import com.evlanor.muzzle.game.actor.tile.impl.TeleporterHzTile;
 import com.evlanor.muzzle.game.habitat.Habitat;
@@ -145,6 +146,17 @@ public class HabitatFilesTest {
         h.press(SPACE);
         assertEquals(1, file("").list("xml").length);
         assertEquals("Snow", new XmlReader().parse(file("Habitat00.xml")).getAttribute("weatherType"));
+    }
+
+    @Test
+    public void aSpawnPointWithoutTypesOrDirectionLoadsWithNoTypesAndReadsBackTheSame() {
+        HeadlessGame h = HeadlessGame.atSplash();
+        XmlReader.Element doc = new XmlReader().parse("<Area name=\"Cave\"><Tile type=\"MinionSpawnPointTile\" gridX=\"2\" gridY=\"3\"/></Area>");
+        DefaultHabitat habitat = new DefaultHabitat(h.game, doc, "Cave", GameMode.EDIT);
+        DefaultHabitat back = new DefaultHabitat(h.game, habitat.saveToDocument(), "Cave", GameMode.EDIT);
+        MinionSpawnPoint point = (MinionSpawnPoint) back.getTileController().findTile(2, 3);
+        assertEquals(0, point.getTypes().length);
+        assertNull(point.getSpawnDirection());
     }
 
     @Test

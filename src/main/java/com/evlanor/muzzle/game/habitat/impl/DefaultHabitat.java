@@ -483,21 +483,21 @@ public class DefaultHabitat implements Habitat {
             if (tile instanceof MinionSpawnPoint) {
                 MinionSpawnPoint minionSpawnPoint = (MinionSpawnPoint)tile;
 
-                String spawnDirection = tileElement.getAttribute("spawnDirection");
-                // "NONE" leaves the spawn point's direction as it is. Any other value must exactly
-                // match a Direction constant.
+                String spawnDirection = tileElement.getAttribute("spawnDirection", "NONE");
+                // "NONE" or a missing attribute leaves the spawn point's direction as it is. Any
+                // other value must exactly match a Direction constant.
                 if(!("NONE".equals(spawnDirection))) {
                     minionSpawnPoint.setSpawnDirection(
                             PlayerActionBuffer.Direction.valueOf(spawnDirection)
                     );
                 }
 
-                String minionType = tileElement.getAttribute("minionType");
+                String minionType = tileElement.getAttribute("minionType", null);
                 String[] minionTypes = new String[0];
 
-                // Types are comma-separated and are not trimmed. A missing attribute gives an
-                // empty type list.
-                if(minionType != null) {
+                // Types are comma-separated and are not trimmed. A missing or empty attribute (as
+                // saved for an empty list) gives an empty type list.
+                if(minionType != null && minionType.length() > 0) {
                     minionTypes = minionType.split(",");
                 }
 
