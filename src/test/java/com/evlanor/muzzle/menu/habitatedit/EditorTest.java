@@ -30,6 +30,10 @@ import static com.evlanor.muzzle.game.actor.player.PlayerActionBuffer.Mode.EDIT;
 import static com.evlanor.muzzle.game.actor.player.PlayerActionBuffer.Mode.PLAY;
 import static com.evlanor.muzzle.game.actor.tile.factory.TileCategory.*;
 import static org.junit.Assert.*;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.atLeast;
+import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.verify;
 
 /**
  * The habitat editor from the keyboard: the list of user habitats, test-play, the brush, the tile
@@ -107,7 +111,9 @@ public class EditorTest {
         HeadlessGame h = HeadlessGame.atSplash();
         for (int i = 0; i < 9; i++)
             Gdx.files.local("userHabitats/Habitat0" + i + ".xml").writeString("<Area name=\"H" + i + "\"/>", false);
+        clearInvocations(Gdx.gl);
         list(h);
+        verify(Gdx.gl, atLeast(9)).glDeleteFramebuffer(anyInt()); // each thumbnail's habitat is disposed
         h.press(A);
         HabitatEditScreen list = begin(h);
         for (int i = 0; i < 5; i++) h.press(RIGHT);
@@ -207,14 +213,20 @@ public class EditorTest {
         h.press(A);
         h.press(Q);
         assertNull("nothing to darken", habitat.getBackgroundImage());
-        h.down(D);
-        h.press(SPACE);
-        h.up(D);
+        Runnable paint = () -> { h.down(D); h.press(SPACE); h.up(D); };
+        paint.run();
         TextureRegion painted = habitat.getBackgroundImage();
         assertNotNull(painted);
         assertEquals("painted, not placed", 0, tiles(habitat));
         h.press(Q);
-        assertNotSame(painted, habitat.getBackgroundImage());
+        TextureRegion darkened = habitat.getBackgroundImage();
+        assertNotSame("drawn into a buffer other than the one read", painted.getTexture(), darkened.getTexture());
+        h.press(LEFT);
+        paint.run();
+        assertNotSame("drawn into a buffer other than the one read", darkened.getTexture(), habitat.getBackgroundImage().getTexture());
+        habitat.clearBackground();
+        paint.run();
+        assertNotNull("the same stroke paints again after a clear", habitat.getBackgroundImage());
     }
 
     @Test

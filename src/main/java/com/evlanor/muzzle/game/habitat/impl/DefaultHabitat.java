@@ -72,6 +72,9 @@ public class DefaultHabitat implements Habitat {
     private TextureRegion backgroundImage;
     private String music;
     private FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA8888, 960, 540, false);
+    // Made at the first redraw. A redraw reads the old background from one buffer and draws into
+    // the other, then the two swap.
+    private FrameBuffer spareBuffer;
     private int musicTrackNo = -1;
     private BackgroundDraw lastBackgroundDraw;
 
@@ -172,10 +175,13 @@ public class DefaultHabitat implements Habitat {
 
     /**
      * This builds a new physics world with gravity 9.8 units/s² downward, and gives every
-     * controller that same world. It also resets the garbage list, background and sky colour, then
-     * adds the boundary bodies.
+     * controller that same world. The previous world, if any, is disposed. It also resets the
+     * garbage list, background and sky colour, then adds the boundary bodies.
      */
     public void clearArenaState() {
+        if(this.world != null) {
+            this.world.dispose();
+        }
         this.world = new World(new Vector2(0, -9.8f), true);
         this.tileController = new TileHabitatController(game, world, this);
         this.projController = new ProjectileHabitatController(game, world, this);
@@ -186,6 +192,7 @@ public class DefaultHabitat implements Habitat {
 
         this.garbage = new Array<Object>();
 
+        disposeLoadedBackground();
         this.backgroundImage = null;
         this.skyboxColor = new Color(0.5f, 0.7f, 0.9f, 1.0f);
         fixHabitatBounds();
@@ -604,7 +611,7 @@ public class DefaultHabitat implements Habitat {
     @Override
     public TextureRegion takeMapScreenshot(int width, int height) {
         // Each call creates its own framebuffer at the requested size, separate from the 960 x 540
-        // background buffer.
+        // background buffers.
         FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, false);
         buffer.bind();
         buffer.begin();
@@ -630,10 +637,11 @@ public class DefaultHabitat implements Habitat {
      */
     @Override
     public void darkenBackground() {
-        // The background is redrawn at 85% brightness into the shared buffer and then replaced by
+        // The background is redrawn at 85% brightness into the other buffer and then replaced by
         // that buffer's texture, so each call darkens it further. Two calls give 0.85 × 0.85 ≈
         // 0.72.
         if(backgroundImage != null) {
+            swapBuffers();
             buffer.bind();
             buffer.begin();
 
@@ -642,7 +650,11 @@ public class DefaultHabitat implements Habitat {
             Sprite backgroundSprite = new Sprite(backgroundImage);
             backgroundSprite.setPosition(0,0);
             backgroundSprite.setColor(0.85f, 0.85f, 0.85f, 1f);
+            // Copied without blending, so transparent parts stay transparent over whatever the
+            // other buffer held before.
+            game.batch.disableBlending();
             backgroundSprite.draw(game.batch);
+            game.batch.enableBlending();
 
             Texture texture = buffer.getColorBufferTexture();
 
@@ -651,6 +663,7 @@ public class DefaultHabitat implements Habitat {
             buffer.end();
             FrameBuffer.unbind();
 
+            disposeLoadedBackground();
             this.backgroundImage = new TextureRegion(texture);
             this.backgroundImage.flip(false, true);
         }
@@ -662,6 +675,7 @@ public class DefaultHabitat implements Habitat {
         // The redraw is skipped when the tiles sit at the same positions, in the same order, with
         // the same clear flag as the previous draw.
         if(lastBackgroundDraw == null || lastBackgroundDraw.isUniqueDraw(newDraw)) {
+            swapBuffers();
             buffer.bind();
             buffer.begin();
 
@@ -674,8 +688,11 @@ public class DefaultHabitat implements Habitat {
             game.batch.begin();
             game.batch.setProjectionMatrix(game.screenshotCamera.combined);
 
+            // The old background is copied without blending, as in darkenBackground.
             if(backgroundImage != null) {
+                game.batch.disableBlending();
                 game.batch.draw(backgroundImage, 0, 0);
+                game.batch.enableBlending();
             }
 
             // In clear mode, each tile's 30 x 30 px cell is filled with colour (0, 0, 0, 0)
@@ -715,6 +732,7 @@ public class DefaultHabitat implements Habitat {
 
             Texture texture = buffer.getColorBufferTexture();
 
+            disposeLoadedBackground();
             this.backgroundImage = new TextureRegion(texture);
             this.backgroundImage.flip(false, true);
             this.lastBackgroundDraw = newDraw;
@@ -723,7 +741,29 @@ public class DefaultHabitat implements Habitat {
 
     @Override
     public void clearBackground() {
+        disposeLoadedBackground();
         this.backgroundImage = null;
+        this.lastBackgroundDraw = null;
+    }
+
+    /**
+     * The buffer that holds the background is kept aside and the other one is drawn into, since a
+     * buffer cannot be drawn from and into at once.
+     */
+    private void swapBuffers() {
+        FrameBuffer drawnBuffer = buffer;
+        buffer = spareBuffer != null ? spareBuffer : new FrameBuffer(Pixmap.Format.RGBA8888, 960, 540, false);
+        spareBuffer = drawnBuffer;
+    }
+
+    /**
+     * Frees the background's texture when it was loaded from a file and not drawn into a buffer.
+     */
+    private void disposeLoadedBackground() {
+        if(backgroundImage != null && backgroundImage.getTexture() != buffer.getColorBufferTexture()
+                && (spareBuffer == null || backgroundImage.getTexture() != spareBuffer.getColorBufferTexture())) {
+            backgroundImage.getTexture().dispose();
+        }
     }
 
     private class BackgroundDraw {
@@ -765,13 +805,15 @@ public class DefaultHabitat implements Habitat {
     }
 
     /**
-     * A throwaway habitat is built from the document only to render it. The mode decides where its
-     * background image is read from.
+     * A throwaway habitat is built from the document only to render it, and disposed after. The
+     * mode decides where its background image is read from.
      */
     public static TextureRegion getHabitatScreenshotFromDoc(MuzzleToMuzzle game, XmlReader.Element mapDoc, String filename, int width, int height, GameMode mode) {
         DefaultHabitat newHabitat = new DefaultHabitat(game, mapDoc, filename, mode);
         newHabitat.setFilename(filename);
-        return newHabitat.takeMapScreenshot(width, height);
+        TextureRegion screenshot = newHabitat.takeMapScreenshot(width, height);
+        newHabitat.dispose();
+        return screenshot;
     }
 
     /**
@@ -854,6 +896,16 @@ public class DefaultHabitat implements Habitat {
         }
     }
 
+    /**
+     * Screenshots have their own buffers and stay usable after this.
+     */
     @Override
-    public void dispose() {}
+    public void dispose() {
+        disposeLoadedBackground();
+        buffer.dispose();
+        if(spareBuffer != null) {
+            spareBuffer.dispose();
+        }
+        world.dispose();
+    }
 }
