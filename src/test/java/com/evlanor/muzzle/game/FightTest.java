@@ -40,7 +40,9 @@ public class FightTest {
 
     public final Controller ctl = mock(Controller.class);
     public HeadlessGame h;
-    public Player kb, pad;
+    public Player kb, pad, wolf;
+    /** Set before match: a Wolf, on the keyboard too, joins as a third player. */
+    public boolean withWolf;
     public GameType type;
 
     /**
@@ -67,7 +69,7 @@ public class FightTest {
             e.setAttribute("gridY", "1");
             doc.addChild(e);
         }
-        Player[] players = {kb, pad};
+        Player[] players = withWolf ? new Player[] {kb, pad, wolf = player(null, PlayerCharacter.WOLF)} : new Player[] {kb, pad};
         DefaultHabitat habitat = new DefaultHabitat(h.game, doc, "Habitat00", GameMode.VERSUS);
         type = GameTypeFactory.newGameType(h.game, t, players, habitat);
         type.configure(score, rounds, time);
@@ -168,5 +170,20 @@ public class FightTest {
         assertEquals("1", stat(GRENADES_THROWN));
         assertEquals("2", stat(PLAYERS_KILLED));
         assertEquals("1", stat(SUICIDES));
+    }
+
+    /** Stacked on the floor, the pad's player drops onto the keyboard's as the Wolf drops onto it: both kills count. */
+    @Test
+    public void twoJumpKillsInOneStackBothCount() {
+        withWolf = true;
+        match(GameTypeFactory.Type.DM, 10, 1, 180, null);
+        h.frames(240);
+        Player[] stack = {kb, pad, wolf};
+        for (int i = 0; i < stack.length; i++)
+            ((GameScreen) h.game.getScreen()).getHabitat().getPlayerController().getBodyFromPlayer(stack[i])
+                    .setTransform(4.65f, 0.55f + i * 0.49f, 0);
+        h.frames(10);
+        assertTrue(kb.isDead() && pad.isDead());
+        assertFalse(wolf.isDead());
     }
 }

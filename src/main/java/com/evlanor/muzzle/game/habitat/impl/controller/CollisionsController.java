@@ -82,9 +82,10 @@ public class CollisionsController {
                 Mortal killer = collisions.get(c).killer;
 				for(int d = 0; d < collisions.size; ++d) {
                     Mortal killed = collisions.get(d).killed;
-					// Only the killer of c being the victim of d is checked. Each collision joins
-					// at most one pair and leaves the list when paired.
-					if(killer == killed) {
+					// Only a mutual trade pairs: the killer of c is the victim of d and the victim
+					// of c is the killer of d. Each collision joins at most one pair and leaves the
+					// list when paired.
+					if(killer == killed && collisions.get(c).killed == collisions.get(d).killer) {
 						MortalCollisionPair pair = new MortalCollisionPair(collisions.get(c), collisions.get(d));
 						collisionPairs.add(pair);
 						// remove the higher index first so the lower one stays valid
