@@ -172,6 +172,8 @@ public class PlayerHabitatController {
             collisionVertices[c] = vertice;
         }
         ((PolygonShape) playerBody.getFixtureList().get(1).getShape()).set(collisionVertices);
+        newHitbox.dispose();
+        newCollisionbox.dispose();
 
         // Angle is forced to 0. This is harmless because the body is created with fixedRotation.
         playerBody.setTransform(newPosition, 0);
@@ -504,7 +506,7 @@ public class PlayerHabitatController {
         // Ground wins over swimming and climbing. The landing sound and effect play only on the
         // frame the player was still falling.
         if (groundCollision != null && !actionBuffer.isClimbing() && groundCollision.isGround()) {
-            playerBody.getFixtureList().first().setFriction(0.2f);
+            playerBody.getFixtureList().get(1).setFriction(0.2f);
             if (actionBuffer.isFalling()) {
                 Sound landSound = groundCollision.getImpactSound();
                 if(landSound != null) {
@@ -696,7 +698,7 @@ public class PlayerHabitatController {
                 parent.playSoundAt(jumpSound, gridX);
                 game.stats.log(StatisticType.JUMP, player);
             }
-            playerBody.getFixtureList().first().setFriction(0.0f);
+            playerBody.getFixtureList().get(1).setFriction(0.0f);
             // Vertical speed is zeroed before the jump impulse, so the jump height does not depend
             // on how fast the player was falling.
             playerBody.setLinearVelocity(vel.x, 0);
@@ -1082,13 +1084,14 @@ public class PlayerHabitatController {
                 // Searching for ground continues until a solid ground tile is found, so solid
                 // ground wins over a non-solid one touched earlier.
                 if (groundCollision == null || !groundCollision.isSolid()) {
-                    groundCollision = getGroundCollision(contact, manifold, body, contactTile, playerHw, playerHh);
-                    if(groundCollision != null) {
+                    TileCollisionInfo tileGround = getGroundCollision(contact, manifold, body, contactTile, playerHw, playerHh);
+                    if(tileGround != null) {
+                        groundCollision = tileGround;
                         if (groundCollision.isGround() && contactTile instanceof SwitchTile) {
                             ((SwitchTile) contactTile).press();
                         }
                     }
-                    if(groundCollision != null) {
+                    if(tileGround != null) {
                         jumpMod = groundCollision.getJumpMod();
                     }
                 }
