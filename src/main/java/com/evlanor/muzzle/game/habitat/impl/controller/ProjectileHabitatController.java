@@ -354,6 +354,10 @@ public class ProjectileHabitatController {
     }
 
     private void resolveProjectileProjectileCollision(Projectile proj, Projectile proj2) {
+        // Both updates see the contact; it is resolved once, from the projectile first in the list.
+        if (projectiles.indexOf(proj2, true) < projectiles.indexOf(proj, true)) {
+            return;
+        }
         proj.impact(proj2);
         proj2.impact(proj);
         
@@ -374,6 +378,7 @@ public class ProjectileHabitatController {
         Body body = bodies.get(proj);
         world.destroyBody(body);
         bodies.remove(proj);
+        preCollisionVelocity.remove(body);
         // Removal is by identity, not equals.
         projectiles.removeValue(proj, true);
     }
