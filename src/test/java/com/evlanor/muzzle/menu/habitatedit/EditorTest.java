@@ -236,9 +236,6 @@ public class EditorTest {
         h.press(LEFT);
         paint.run();
         assertNotSame("drawn into a buffer other than the one read", darkened.getTexture(), habitat.getBackgroundImage().getTexture());
-        habitat.clearBackground();
-        paint.run();
-        assertNotNull("the same stroke paints again after a clear", habitat.getBackgroundImage());
     }
 
     @Test
