@@ -33,6 +33,7 @@ public class GameTypeScreen extends MuzzleScreen {
 	private final TextureAtlas additionalUIAtlas;
 	private final Animator[] playerPreviews;
 	private final TextureRegion habitatPreview;
+	private FrameBuffer blankPreviewBuffer;
 	private final GameTypeCursor cursor;
 	private final GameTypeGameMenu menu;
 	private final MenuCombinedListener listener;
@@ -109,9 +110,13 @@ public class GameTypeScreen extends MuzzleScreen {
 
 	public TextureRegion drawBlankArenaPreview(final int width, final int height) {
 		// Returns an all-black region of the given size drawn through an off-screen buffer. The
-		// region shares the buffer's colour texture, so it stays valid only while that buffer is
-		// not disposed.
+		// region shares the buffer's colour texture, so it stays valid only until the next call
+		// disposes that buffer.
+		if (blankPreviewBuffer != null) {
+			blankPreviewBuffer.dispose();
+		}
 		final FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA4444, width, height, false);
+		blankPreviewBuffer = buffer;
 		buffer.bind();
 		buffer.begin();
 

@@ -53,6 +53,8 @@ public class HabitatScreen extends MuzzleScreen {
     // Whether or not the current preview shows an existing habitat
     //  used for the "Select" button
     private boolean activePreview = false;
+    // The framebuffer behind the latest blank preview
+    private FrameBuffer blankPreviewBuffer;
 
     /*
      * Various config details stored for safekeeping and convenience
@@ -310,13 +312,18 @@ public class HabitatScreen extends MuzzleScreen {
 
     /**
      * Returns a width x height region backed by a new RGBA4444 framebuffer texture filled with
-     * opaque black.
+     * opaque black. The previous blank preview's framebuffer, which this one replaces, is disposed.
      */
     public TextureRegion drawBlankArenaPreview(int width, int height) {
+
+        if(blankPreviewBuffer != null) {
+            blankPreviewBuffer.dispose();
+        }
 
         // Set framebuffer to render the preview
 
         FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA4444, width, height, false);
+        blankPreviewBuffer = buffer;
         buffer.bind();
         buffer.begin();
 
@@ -534,7 +541,10 @@ public class HabitatScreen extends MuzzleScreen {
 
     @Override
     public void dispose() {
-
+        // A blank preview is never handed on to the next screen
+        if(blankPreviewBuffer != null) {
+            blankPreviewBuffer.dispose();
+        }
     }
 
     private class LoadUIRunnable extends LoadingRunnable {

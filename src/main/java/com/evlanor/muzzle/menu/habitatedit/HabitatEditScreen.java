@@ -41,6 +41,7 @@ public class HabitatEditScreen extends MuzzleScreen{
 	private XmlReader.Element habitatDoc; //Doc containing the actual habitat layout, only loaded for the selected habitat
 	private String habitatPreviewName; //The name of the habitat
 	private TextureRegion habitatPreview; //The image used to represent the habitat
+	private FrameBuffer blankPreviewBuffer; //The frame buffer behind the latest blank preview
 	
 	private boolean activePreview = false;
 	private final float playerPreviewScale = 4;
@@ -267,8 +268,10 @@ public class HabitatEditScreen extends MuzzleScreen{
 	 */
 	public TextureRegion drawBlankArenaPreview(int width, int height){
 		// This renders an all-black RGBA4444 image of the given size, used where no habitat
-		// exists.
+		// exists. The blank preview it replaces is no longer shown, so its buffer is freed.
+		if(blankPreviewBuffer != null) blankPreviewBuffer.dispose();
 		FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA4444, width, height, false);
+		blankPreviewBuffer = buffer;
 		buffer.bind();
 		buffer.begin();
 		game.batch.begin();

@@ -213,6 +213,7 @@ public class HabitatSavePauseMenu extends AbstractHabitatPauseMenu implements Ga
               540, true);
       buffer.end();
       FrameBuffer.unbind();
+      buffer.dispose();
 
       // getFrameBufferPixels returns 4 bytes per pixel, matching RGBA8888: 960 * 540 * 4 =
       // 2,073,600 bytes.
@@ -229,6 +230,7 @@ public class HabitatSavePauseMenu extends AbstractHabitatPauseMenu implements Ga
               + fileName_noext + ".png");
       // Shares the XML file's base name, e.g. Habitat02.png next to Habitat02.xml.
       PixmapIO.writePNG(bgHandler, pixmapOut);
+      pixmapOut.dispose();
     }
   }
 

@@ -125,9 +125,16 @@ public class VersusSetupTest {
         v.press(owner, 22);
         v.press(owner, 96);
         assertSame(habitats, v.h.game.getScreen());
+        // An empty slot's blank preview is freed when the next one replaces it, the last when the screen goes.
+        int blank = habitats.getHabitatPreview().getTexture().getTextureObjectHandle();
+        v.press(owner, 22);
+        verify(Gdx.gl).glDeleteTexture(blank);
+        v.press(owner, 21);
+        blank = habitats.getHabitatPreview().getTexture().getTextureObjectHandle();
         v.press(owner, 21);
         v.press(owner, 96);
         assertEquals("Minion Arena", v.opened(GameTypeScreen.class).getConfiguration().getHabitat().getName());
+        verify(Gdx.gl).glDeleteTexture(blank);
 
         v.press(owner, 97);
         v.opened(HabitatScreen.class);
@@ -135,6 +142,12 @@ public class VersusSetupTest {
         HabitatEditScreen custom = v.opened(HabitatEditScreen.class);
         while (!custom.hasFinishedLoading()) v.h.frame();
         assertEquals("Mine", custom.getHabitatFilename());
+        v.press(owner, 22);
+        blank = custom.getHabitatPreview().getTexture().getTextureObjectHandle();
+        v.press(owner, 22);
+        verify(Gdx.gl).glDeleteTexture(blank);
+        v.press(owner, 21);
+        v.press(owner, 21);
         v.press(owner, 96);
         assertEquals("Mine", v.opened(GameTypeScreen.class).getConfiguration().getHabitat().getFilename());
 
