@@ -173,8 +173,8 @@ public class HabitatEditGameMenu implements GameMenu {
         String selectedHabitatFilename = screen.getHabitatFilename();
 
         if (selectedHabitat != null) {
-            // The habitat is built only to get its name for the prompt and its filename for
-            // deletion.
+            // The habitat is built only to get its name for the prompt. The selected filename is
+            // deleted, since a file that fails to build gives the tutorial's filename.
             Habitat newHabitat = getHabitat(selectedHabitat,
                     selectedHabitatFilename);
             // The menu is captured here because inside the dialog `this` refers to the dialog.
@@ -189,11 +189,11 @@ public class HabitatEditGameMenu implements GameMenu {
                 @Override
                 public void confirm() {
                     // Delete files, change listener, reload list
-                    FileHandle handler = Gdx.files.local("userHabitats/"+newHabitat.getFilename()+".xml");
+                    FileHandle handler = Gdx.files.local("userHabitats/"+selectedHabitatFilename+".xml");
                     if (handler.exists()) {
                         handler.delete();
                     }
-                    FileHandle bgHandler = Gdx.files.local("userHabitats/"+newHabitat.getFilename()+".png");
+                    FileHandle bgHandler = Gdx.files.local("userHabitats/"+selectedHabitatFilename+".png");
                     if (bgHandler.exists()) {
                         bgHandler.delete();
                     }

@@ -360,12 +360,12 @@ public class MainMenuScreen extends MuzzleScreen {
 
         // Allows the Lizard to bounce
         char4.render();
-        // Counter values 1..59 raise the Lizard 0.1 per frame and 60..119 lower it. At 120 the
+        // Counter values 1..60 raise the Lizard 0.1 per frame and 61..120 lower it. At 121 the
         // counter resets without moving.
         char4Counter++;
-        if(char4Counter < 60) {
+        if(char4Counter <= 60) {
             char4.setPosition(char4.getX(), char4.getY() + 0.1f);
-        } else if(char4Counter < 120) {
+        } else if(char4Counter <= 120) {
             char4.setPosition(char4.getX(), char4.getY() - 0.1f);
         } else {
             char4Counter = 0;

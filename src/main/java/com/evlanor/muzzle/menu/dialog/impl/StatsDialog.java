@@ -341,6 +341,8 @@ public abstract class StatsDialog implements DialogOverlay{
                     // their next call. The row count can differ between pages, which is why the
                     // selection and view restart at the top.
                     updateStatsDisplay();
+                    // Moves the scroll bar back to the top with the view.
+                    updateCursor(false);
 
                     cursorBleep.play(game.settings.SFX_VOLUME);
 
@@ -367,6 +369,7 @@ public abstract class StatsDialog implements DialogOverlay{
                     firstDisplayedOption = 0;
 
                     updateStatsDisplay();
+                    updateCursor(false);
 
                     cursorBleep.play(game.settings.SFX_VOLUME);
 
@@ -456,7 +459,7 @@ public abstract class StatsDialog implements DialogOverlay{
 
             game.batch.draw(background, x, y);
 
-            Color currentColor = game.font.getColor().cpy();
+            Color currentColor = game.menuFont.getColor().cpy();
 
             GlyphLayout titleGlyph = new GlyphLayout(game.menuFont,title);
 
@@ -524,7 +527,7 @@ public abstract class StatsDialog implements DialogOverlay{
 
             game.batch.end();
 
-            game.font.setColor(currentColor);
+            game.menuFont.setColor(currentColor);
         }
     }
 

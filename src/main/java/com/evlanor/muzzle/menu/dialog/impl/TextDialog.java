@@ -114,6 +114,7 @@ public abstract class TextDialog implements DialogOverlay{
     public void open(){
         open = true;
 
+        textBoxSelected = true; //The keyboard goes to the text box again
         Gdx.input.setInputProcessor(input);
 
         //Replace the parent menu so controller input is routed to this dialog

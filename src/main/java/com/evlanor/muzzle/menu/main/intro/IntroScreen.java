@@ -387,12 +387,12 @@ public class IntroScreen implements Screen {
                 }
 
                 // From 2.6 to 2.9 s, each frame has a 40% chance of a cock sound. Volume is 0 to
-                // 10, pitch is at least 0.5 and pan is 0 to 1.
+                // the effects volume, pitch is at least 0.5 and pan is 0 to 1.
                 if (deltaTime >= 2.6f && deltaTime <= 2.9f) {
                     Random r = new Random();
 
                     if (r.nextFloat() > 0.6f)
-                        clickSound.play(r.nextFloat() * 10, Math.max(0.5f, r.nextFloat()), r.nextFloat());
+                        clickSound.play(Math.min(1f, r.nextFloat() * 10) * game.settings.SFX_VOLUME, Math.max(0.5f, r.nextFloat()), r.nextFloat());
                 }
 
                 // The name check applies the corpse switch and its +10/-10 shift only once.
