@@ -95,6 +95,43 @@ public class GameTypesTest {
         kbWins();
     }
 
+    /** The keyboard's player kills the pad's twice and wins; the last death falls on the match's end. */
+    private void killTwiceAndWin() throws InterruptedException {
+        m.h.frames(240);
+        m.center();
+        for (int kill = 0; kill < 2; kill++) {
+            m.h.frames(200);
+            m.approach(210);
+            m.shoot();
+        }
+        scores(1, 0);
+        kbWins();
+    }
+
+    @Test
+    public void aKingRematchCountsTheLastVictimsFirstDeath() throws Exception {
+        m.match(KING, 1, 1, 180, null); // the first kill takes the crown, the second scores
+        killTwiceAndWin();
+        m.h.press(Keys.SPACE); // "Rematch"
+        killTwiceAndWin();
+    }
+
+    @Test
+    public void anAnarchyRematchRestocksTheItemsAndScoresTheLastVictimsFirstDeath() throws Exception {
+        m.match(DM, 1, 1, 180, "ItemSpawnerShieldTile", 15);
+        for (int match = 0; match < 2; match++) {
+            if (match > 0) m.h.press(Keys.SPACE); // "Rematch"
+            m.h.frames(240);
+            m.approach(230);
+            assertTrue("match " + match, m.pad.isShielded()); // the shield is back after the rematch
+            m.shoot();
+            m.h.frames(120);
+            m.shoot();
+            scores(1, 0);
+            kbWins();
+        }
+    }
+
     @Test
     public void anarchyScoresKillsNotDeathsInLavaAndEndsOnTime() throws Exception {
         m.match(DM, 0, 3, 20, "LavaTile", 1, 30); // no score limit; one round whatever the rounds limit

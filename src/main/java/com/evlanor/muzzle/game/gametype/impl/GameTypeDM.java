@@ -113,6 +113,7 @@ public class GameTypeDM extends AbstractGameType implements GameType {
         roundStartTime = System.currentTimeMillis();
         roundElapsedTime = 0;
         round++;
+        respawnCounter.clear();
         for (Player player : players) {
             player.setAlive();
         }

@@ -131,6 +131,7 @@ public class GameTypeKing extends AbstractGameType implements GameType {
         roundStartTime = System.currentTimeMillis();
         roundElapsedTime = 0;
         round++;
+        respawnCounter.clear();
         for (Player player : players) {
             player.setAlive();
         }

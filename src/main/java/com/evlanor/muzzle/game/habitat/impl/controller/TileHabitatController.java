@@ -196,6 +196,8 @@ public class TileHabitatController {
         }
         if (tile instanceof ObjectiveTile) {
             objectiveTiles.add((ObjectiveTile) tile);
+        } else if (tile instanceof ItemSpawnerTile) {
+            itemTiles.add((ItemSpawnerTile) tile);
         }
 
         if (tile.isBackground()) {
@@ -476,6 +478,8 @@ public class TileHabitatController {
                 }
                 if (toDelete instanceof ObjectiveTile) {
                     objectiveTiles.removeValue((ObjectiveTile) toDelete, true);
+                } else if (toDelete instanceof ItemSpawnerTile) {
+                    itemTiles.removeValue((ItemSpawnerTile) toDelete, true);
                 }
 
                 if (toDelete instanceof LinkedTile) {
