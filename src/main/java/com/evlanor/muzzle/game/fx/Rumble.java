@@ -81,9 +81,9 @@ public class Rumble implements Effect {
 
     @Override
     public void kill() {
-        // Restores only x and y; zoom is left as is.
         camera.position.x = basePosition.x;
         camera.position.y = basePosition.y;
+        camera.zoom = 1.0f;
         dead = true;
     }
 

@@ -107,7 +107,7 @@ public class MinionSpawnPointTile extends DefaultTile implements MinionSpawnPoin
             }
             if (offsetReached && minionSpawnDelta >= spawnEvery) {
                 minionSpawnDelta = minionSpawnDelta - spawnEvery;
-                if (minionsSpawned < spawnMax) {
+                if (spawnMax == 0 || minionsSpawned < spawnMax) {
                     minionsSpawned++;
                     spawnThisFrame = true;
                 }

@@ -62,7 +62,7 @@ public class EffectsHabitatController {
 
     public void destroy(Effect effect) {
         effect.kill();
-        // Rumble.kill puts the camera back but leaves it zoomed.
+        // Rumble.kill puts the camera and its zoom back; the zoom is reset here as well.
         if (effect instanceof Rumble) {
             game.camera.zoom = 1f;
         }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 import com.evlanor.muzzle.HeadlessGame;
+import com.evlanor.muzzle.game.fx.Rumble;
 import com.evlanor.muzzle.game.GameMode;
 import com.evlanor.muzzle.game.habitat.Habitat;
 import com.evlanor.muzzle.game.habitat.impl.DefaultHabitat;
@@ -49,6 +50,16 @@ public class EffectsHabitatControllerTest {
         assertEquals(3, live());
         for (int i = 0; i < 300; i++) habitat.update();
         assertEquals(1, live());
+        assertEquals(home, h.game.camera.position);
+        assertEquals(1f, h.game.camera.zoom, 0f);
+    }
+
+    @Test
+    public void aRumbleKilledEarlyPutsTheCameraBackUnzoomed() {
+        Vector3 home = h.game.camera.position.cpy();
+        Rumble rumble = new Rumble(h.game.camera, 8f, 0.3f);
+        for (int i = 0; i < 6; i++) rumble.tick(1 / 60f);
+        rumble.kill();
         assertEquals(home, h.game.camera.position);
         assertEquals(1f, h.game.camera.zoom, 0f);
     }
