@@ -35,7 +35,7 @@ public class HabitatConstants {
 	public static final float PLAYER_WIDTH_CLIMB = 26;
 	// --- Collision bit masks --- //
 	public static final short CATEGORY_PLAYER = 0x0001; 
-	public static final short MASK_PLAYER = 445;
+	public static final short MASK_PLAYER = 447;
 	public static final short CATEGORY_MINION = 0x0080;
 	public static final short MASK_MINION = 29;
 	public static final short CATEGORY_MINION_FLYING = 0x0100;

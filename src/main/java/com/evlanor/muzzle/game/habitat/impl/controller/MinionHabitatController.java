@@ -231,9 +231,9 @@ public class MinionHabitatController {
         Array<Contact> contactList = world.getContactList();
         Fixture bodyFixture = body.getFixtureList().get(0);
 
-        // Sprite size in Box2D units, not the collision size used for the fixture.
-        final float hw = (minion.getWidth() / 100.0f) / 2;
-        final float hh = (minion.getHeight() / 100.0f) / 2;
+        // Half the fixture's collision size in Box2D units.
+        final float hw = (minion.getCollisionWidth() / 100.0f) / 2;
+        final float hh = (minion.getCollisionHeight() / 100.0f) / 2;
 
         TileCollisionInfo groundCollision = null;
         boolean againstWall = false;
