@@ -61,11 +61,8 @@ public class EffectsHabitatController {
     }
 
     public void destroy(Effect effect) {
+        // Rumble.kill puts the camera and its zoom back.
         effect.kill();
-        // Rumble.kill puts the camera and its zoom back; the zoom is reset here as well.
-        if (effect instanceof Rumble) {
-            game.camera.zoom = 1f;
-        }
         effects.removeValue(effect, true);
     }
 
