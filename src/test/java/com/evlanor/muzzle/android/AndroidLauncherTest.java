@@ -145,9 +145,7 @@ public class AndroidLauncherTest {
     @Test
     public void music() {
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 10));
-        MuzzleToMuzzle.MusicChanger music = launch().getMusicChanger();
+        MuzzleToMuzzle.MusicChanger music = launchWithMusic(players);
 
         music.changeMusic("sound/music/TitleScreen.ogg", true, 0.5f);
         idleFor(100);
@@ -178,12 +176,17 @@ public class AndroidLauncherTest {
         assertEquals(State.PREPARED, state(players.get(4)));
     }
 
+    /** Launches with one-second tracks, collecting each media player the music creates. */
+    private MuzzleToMuzzle.MusicChanger launchWithMusic(List<MediaPlayer> players) {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 10));
+        return launch().getMusicChanger();
+    }
+
     @Test
     public void musicTurnedDownAndChangedWhileStillPreparing() {
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 10));
-        MuzzleToMuzzle.MusicChanger music = launch().getMusicChanger();
+        MuzzleToMuzzle.MusicChanger music = launchWithMusic(players);
 
         music.changeMusic("sound/music/TitleScreen.ogg", true, 0.5f);
         music.setMusicVolume(0.2f);
