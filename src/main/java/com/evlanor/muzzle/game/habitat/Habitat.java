@@ -81,7 +81,7 @@ public interface Habitat {
     
     EffectsHabitatController getEffectsController();
     
-    void update(boolean turbo);
+    void update(boolean controlsEnabled);
     
     void update();
     
@@ -89,7 +89,7 @@ public interface Habitat {
     
     void addPlayer(Player player);
 
-    void drawToBackground(Tile[] tiles, boolean layerDown);
+    void drawToBackground(Tile[] tiles, boolean clear);
     
     void clearBackground();
     
@@ -102,13 +102,13 @@ public interface Habitat {
     void resetArena();
 
     /**
-     * This overload takes an explicit Array of Player; the other overload takes only the edit
+     * This overload takes an explicit Array of Player; the other overload takes only the onlyDead
      * flag.
      */
-    void resetPlayersAtSpawn(Array<Player> spawnPoints, boolean edit);
+    void resetPlayersAtSpawn(Array<Player> players, boolean onlyDead);
 
-    void resetPlayersAtSpawn(boolean edit);
+    void resetPlayersAtSpawn(boolean onlyDead);
 
-    void playSoundAt(Sound sound, float volume);
+    void playSoundAt(Sound sound, float gridX);
 
 }
