@@ -57,7 +57,7 @@ public class DefaultHabitat implements Habitat {
     protected final MuzzleToMuzzle game;
     protected Camera camera;
 
-    protected CollisionsController mortalController;
+    protected CollisionsController collisionsController;
     protected PlayerHabitatController playerController;
     protected TileHabitatController tileController;
     protected ProjectileHabitatController projController;
@@ -100,7 +100,7 @@ public class DefaultHabitat implements Habitat {
     }
 
     public CollisionsController getCollisionsController() {
-        return this.mortalController;
+        return this.collisionsController;
     }
     @Override
     public PlayerHabitatController getPlayerController() {
@@ -185,7 +185,7 @@ public class DefaultHabitat implements Habitat {
         this.world = new World(new Vector2(0, -9.8f), true);
         this.tileController = new TileHabitatController(game, world, this);
         this.projController = new ProjectileHabitatController(game, world, this);
-        this.mortalController = new CollisionsController(game, world, this);
+        this.collisionsController = new CollisionsController(game, world, this);
         this.playerController = new PlayerHabitatController(game, world, this);
         this.fxController = new EffectsHabitatController(game, this);
         this.minionController = new MinionHabitatController(game, world, this);
@@ -321,7 +321,7 @@ public class DefaultHabitat implements Habitat {
 
     @Override
     public void update(boolean controlsEnabled) {
-        mortalController.update();
+        collisionsController.update();
         playerController.update(controlsEnabled);
         minionController.update();
         projController.update();
