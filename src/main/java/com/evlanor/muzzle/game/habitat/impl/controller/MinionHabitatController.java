@@ -28,6 +28,7 @@ import com.evlanor.muzzle.game.actor.tile.TileCollisionInfo;
 import com.evlanor.muzzle.game.combat.DeathOrigin;
 import com.evlanor.muzzle.game.combat.MeansOfDeath;
 import com.evlanor.muzzle.game.habitat.Habitat;
+import com.evlanor.muzzle.game.habitat.HabitatConstants;
 import com.evlanor.muzzle.util.stats.StatisticType;
 
 /**
@@ -123,12 +124,12 @@ public class MinionHabitatController {
         // collision category and mask bits
         Filter filter = new Filter();
         if(minion.isFlying()) {
-            filter.categoryBits = 256;
-            filter.maskBits = 25;
+            filter.categoryBits = HabitatConstants.CATEGORY_MINION_FLYING;
+            filter.maskBits = HabitatConstants.MASK_MINION_FLYING;
         }
         else {
-            filter.categoryBits = 128;
-            filter.maskBits = 29;
+            filter.categoryBits = HabitatConstants.CATEGORY_MINION;
+            filter.maskBits = HabitatConstants.MASK_MINION;
         }
 
         fixture.setFilterData(filter);
@@ -478,8 +479,8 @@ public class MinionHabitatController {
     public void minionDeath(Minion minion) {
         Body body = bodies.get(minion);
         Filter deadFilter = new Filter();
-        deadFilter.categoryBits = 64;
-        deadFilter.maskBits = 12;
+        deadFilter.categoryBits = HabitatConstants.CATEGORY_CORPSE;
+        deadFilter.maskBits = HabitatConstants.MASK_CORPSE;
         body.getFixtureList().get(0).setFilterData(deadFilter);
 
         // Explosion at the collision-box centre measured from the sprite corner.

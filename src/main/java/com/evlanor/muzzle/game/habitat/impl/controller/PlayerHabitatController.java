@@ -288,12 +288,12 @@ public class PlayerHabitatController {
         // Collision filters for both fixtures
 
         Filter hitboxFilter = new Filter();
-        hitboxFilter.categoryBits = 0x0001;
+        hitboxFilter.categoryBits = HabitatConstants.CATEGORY_PLAYER;
         hitboxFilter.maskBits = 445;
         hitboxFixture.setFilterData(hitboxFilter);
 
         Filter collisionFilter = new Filter();
-        collisionFilter.categoryBits = 0x0001;
+        collisionFilter.categoryBits = HabitatConstants.CATEGORY_PLAYER;
         collisionFilter.maskBits = 445;
         collisionFixture.setFilterData(collisionFilter);
 
@@ -314,7 +314,7 @@ public class PlayerHabitatController {
         playerBody.setLinearDamping(0.0f);
 
         Filter aliveFilter = new Filter();
-        aliveFilter.categoryBits = 0x0001;
+        aliveFilter.categoryBits = HabitatConstants.CATEGORY_PLAYER;
         aliveFilter.maskBits = 445;
         playerBody.getFixtureList().get(0).setFilterData(aliveFilter);
         playerBody.getFixtureList().get(1).setFilterData(aliveFilter);
@@ -336,8 +336,8 @@ public class PlayerHabitatController {
 
         Body playerBody = bodies.get(player);
         Filter deadFilter = new Filter();
-        deadFilter.categoryBits = 0x0040;
-        deadFilter.maskBits = 0x000C;
+        deadFilter.categoryBits = HabitatConstants.CATEGORY_CORPSE;
+        deadFilter.maskBits = HabitatConstants.MASK_CORPSE;
         playerBody.getFixtureList().get(0).setFilterData(deadFilter);
         playerBody.getFixtureList().get(1).setFilterData(deadFilter);
 
@@ -457,7 +457,7 @@ public class PlayerHabitatController {
         // link the player had started.
         if (player.modeSwitched()) {
             Filter filter = new Filter();
-            filter.categoryBits = 0x0001;
+            filter.categoryBits = HabitatConstants.CATEGORY_PLAYER;
             filter.maskBits = 445;
             playerBody.getFixtureList().get(0).setFilterData(filter);
             playerBody.getFixtureList().get(1).setFilterData(filter);
@@ -744,8 +744,8 @@ public class PlayerHabitatController {
 
         if (player.modeSwitched()) {
             Filter filter = new Filter();
-            filter.categoryBits = 0x0002;
-            filter.maskBits = 0x0001;
+            filter.categoryBits = HabitatConstants.CATEGORY_CURSOR;
+            filter.maskBits = HabitatConstants.MASK_CURSOR;
             playerBody.getFixtureList().get(0).setFilterData(filter);
             playerBody.getFixtureList().get(1).setFilterData(filter);
 

@@ -27,6 +27,7 @@ import com.evlanor.muzzle.game.actor.projectile.Projectile;
 import com.evlanor.muzzle.game.actor.tile.Tile;
 import com.evlanor.muzzle.game.combat.impl.ProjectileDeath;
 import com.evlanor.muzzle.game.habitat.Habitat;
+import com.evlanor.muzzle.game.habitat.HabitatConstants;
 import com.evlanor.muzzle.util.stats.StatisticType;
 
 public class ProjectileHabitatController {
@@ -124,11 +125,11 @@ public class ProjectileHabitatController {
         // category. Both masks (61 and 445) contain bits 16 and 32, so all projectiles can touch
         // each other.
         if (proj instanceof MinionProjectile) {
-            filter.categoryBits = 32;
-            filter.maskBits = 61;
+            filter.categoryBits = HabitatConstants.CATEGORY_PROJECTILE_MINION;
+            filter.maskBits = HabitatConstants.MASK_PROJECTILE_MINION;
         } else {
-            filter.categoryBits = 16;
-            filter.maskBits = 445;
+            filter.categoryBits = HabitatConstants.CATEGORY_PROJECTILE;
+            filter.maskBits = HabitatConstants.MASK_PROJECTILE;
         }
         fixture.setFilterData(filter);
 

@@ -29,6 +29,7 @@ import com.evlanor.muzzle.game.actor.tile.Tile;
 import com.evlanor.muzzle.game.actor.tile.TileCollisionInfo;
 import com.evlanor.muzzle.game.actor.tile.impl.SpawnPointTile;
 import com.evlanor.muzzle.game.habitat.Habitat;
+import com.evlanor.muzzle.game.habitat.HabitatConstants;
 
 import java.util.Random;
 
@@ -177,11 +178,11 @@ public class TileHabitatController {
         if (tile instanceof TeleporterTile) {
             // Teleporters get their own category bit (8) and other tiles get 4; the mask of -1
             // lets tiles collide with every category.
-            filter.categoryBits = 8;
+            filter.categoryBits = HabitatConstants.CATEGORY_TILE_WARP;
         } else {
-            filter.categoryBits = 4;
+            filter.categoryBits = HabitatConstants.CATEGORY_TILE;
         }
-        filter.maskBits = -1;
+        filter.maskBits = HabitatConstants.MASK_TILE;
         fixture.setFilterData(filter);
 
         // Box2D copies the shape into the fixture, so the tile's shape can be disposed once the
