@@ -47,6 +47,8 @@ import com.evlanor.muzzle.game.habitat.impl.controller.TileHabitatController;
 import java.util.Iterator;
 import java.util.Random;
 
+import static com.evlanor.muzzle.game.habitat.HabitatConstants.PIXELS_TO_METERS;
+
 public class DefaultHabitat implements Habitat {
 
     private Box2DDebugRenderer debugRender;
@@ -243,8 +245,8 @@ public class DefaultHabitat implements Habitat {
             // Physics units are pixels divided by 100. For example, x = 70 px becomes 0.7 in the
             // world.
             playerController.getBodyFromPlayer(player).setTransform(
-                    player.getPosition().x / 100.0f,
-                    player.getPosition().y / 100.0f,
+                    player.getPosition().x / PIXELS_TO_METERS,
+                    player.getPosition().y / PIXELS_TO_METERS,
                     0.0f);
 
             PlayerActionBuffer.Direction direction;
@@ -863,7 +865,7 @@ public class DefaultHabitat implements Habitat {
 
         if (DEBUG_PHYSICS) {
             // Scaling by 100 maps physics units back to pixels for the debug overlay.
-            Matrix4 debugMatrix = game.batch.getProjectionMatrix().cpy().scale(100, 100, 0);
+            Matrix4 debugMatrix = game.batch.getProjectionMatrix().cpy().scale(PIXELS_TO_METERS, PIXELS_TO_METERS, 0);
             debugRender.render(this.world, debugMatrix);
         }
 

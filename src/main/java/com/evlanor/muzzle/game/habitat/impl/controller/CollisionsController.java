@@ -20,6 +20,8 @@ import com.evlanor.muzzle.game.combat.impl.MeleeDeath;
 import com.evlanor.muzzle.game.habitat.Habitat;
 import com.evlanor.muzzle.game.habitat.HabitatConstants;
 
+import static com.evlanor.muzzle.game.habitat.HabitatConstants.PIXELS_TO_METERS;
+
 public class CollisionsController {
 	private final MuzzleToMuzzle game;
 	private final World world;
@@ -120,7 +122,7 @@ public class CollisionsController {
                         float hw = HabitatConstants.getWidth(playerKiller) / 2;
                         // The body x is scaled by 100 before half the width is taken off. Example:
                         // x = 2.5 and width 32 give 250 - 16 = 234 for toGridX.
-                        int gridX = GameScreen.toGridX((killerBody.getPosition().x * 100) - hw);
+                        int gridX = GameScreen.toGridX((killerBody.getPosition().x * PIXELS_TO_METERS) - hw);
                         parent.playSoundAt(hitSound, gridX);
                         // Boss knockback is applied whether or not kill() reported a death.
                         // minionDeath runs only when it did.
@@ -166,7 +168,7 @@ public class CollisionsController {
 							} else if (collision.killer instanceof Minion) {
 								hw = ((Minion) collision.killer).getCollisionWidth() / 2;
 							}
-							int gridX = GameScreen.toGridX((killerBody.getPosition().x * 100) - hw);
+							int gridX = GameScreen.toGridX((killerBody.getPosition().x * PIXELS_TO_METERS) - hw);
 							parent.playSoundAt(hitSound, gridX);
 							if (game.getScreen() instanceof GameScreen) { // game screen
 								if (collision.type == MortalCollision.JUMP) {

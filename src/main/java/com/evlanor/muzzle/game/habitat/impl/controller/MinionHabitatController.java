@@ -31,6 +31,8 @@ import com.evlanor.muzzle.game.habitat.Habitat;
 import com.evlanor.muzzle.game.habitat.HabitatConstants;
 import com.evlanor.muzzle.util.stats.StatisticType;
 
+import static com.evlanor.muzzle.game.habitat.HabitatConstants.PIXELS_TO_METERS;
+
 /**
  * Owns each minion's Box2D body. Box2D units are world units divided by 100, and tiles are 30
  * world units.
@@ -96,7 +98,7 @@ public class MinionHabitatController {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.fixedRotation = true;
         // world units to box2d units
-        bodyDef.position.set((centreX + offsetX) / 100.0f, (centreY + offsetY) / 100.0f);
+        bodyDef.position.set((centreX + offsetX) / PIXELS_TO_METERS, (centreY + offsetY) / PIXELS_TO_METERS);
 
         Body body = world.createBody(bodyDef);
         if(minion.isFlying()) {
@@ -112,7 +114,7 @@ public class MinionHabitatController {
         minionsCache.add(minion);
 
         PolygonShape bodyShape = new PolygonShape();
-        bodyShape.setAsBox(((minion.getCollisionWidth() / 2) / 100.0f), ((minion.getCollisionHeight() / 2) / 100.0f));
+        bodyShape.setAsBox(((minion.getCollisionWidth() / 2) / PIXELS_TO_METERS), ((minion.getCollisionHeight() / 2) / PIXELS_TO_METERS));
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = bodyShape;
@@ -233,8 +235,8 @@ public class MinionHabitatController {
         Fixture bodyFixture = body.getFixtureList().get(0);
 
         // Half the fixture's collision size in Box2D units.
-        final float hw = (minion.getCollisionWidth() / 100.0f) / 2;
-        final float hh = (minion.getCollisionHeight() / 100.0f) / 2;
+        final float hw = (minion.getCollisionWidth() / PIXELS_TO_METERS) / 2;
+        final float hh = (minion.getCollisionHeight() / PIXELS_TO_METERS) / 2;
 
         TileCollisionInfo groundCollision = null;
         boolean againstWall = false;
@@ -466,8 +468,8 @@ public class MinionHabitatController {
                 body.setLinearVelocity(preCollisionVelocity.get(body));
                 minion.setSuperMode(true);
             } else {
-                minion.setPosition((position.x * 100.0f) - hw,
-                    (position.y * 100.0f) - hh - 2.0f);
+                minion.setPosition((position.x * PIXELS_TO_METERS) - hw,
+                    (position.y * PIXELS_TO_METERS) - hh - 2.0f);
             }
         }
     }

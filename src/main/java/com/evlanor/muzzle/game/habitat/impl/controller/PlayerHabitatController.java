@@ -40,10 +40,12 @@ import com.evlanor.muzzle.game.habitat.Habitat;
 import com.evlanor.muzzle.game.habitat.HabitatConstants;
 import com.evlanor.muzzle.util.stats.StatisticType;
 
+import static com.evlanor.muzzle.game.habitat.HabitatConstants.PIXELS_TO_METERS;
+
 /**
  * Drives player bodies in the Box2D world for both PLAY and EDIT mode. It keeps each Player paired
  * with one Body and syncs sprite positions from the physics step. The world uses 100 pixels per
- * unit, matching p2m in createCollisionShape.
+ * unit (PIXELS_TO_METERS).
  */
 public class PlayerHabitatController {
 
@@ -138,8 +140,8 @@ public class PlayerHabitatController {
      * which is the order addPlayer creates them in.
      */
     private void updatePlayerHitbox(Player player) {
-        float halfWidth = HabitatConstants.getWidth(player) * 0.5f / 100f;
-        float halfHeight = HabitatConstants.getHeight(player) * 0.5f / 100f;
+        float halfWidth = HabitatConstants.getWidth(player) * 0.5f / PIXELS_TO_METERS;
+        float halfHeight = HabitatConstants.getHeight(player) * 0.5f / PIXELS_TO_METERS;
 
         Body playerBody = bodies.get(player);
 
@@ -215,8 +217,8 @@ public class PlayerHabitatController {
     private PolygonShape createHitboxShape(Player player) {
         // Set up the hitbox shape
         PolygonShape hitboxShape = new PolygonShape();
-        float halfWidth = HabitatConstants.getWidth(player)*0.5f / 100f;
-        float halfHeight = HabitatConstants.getHeight(player)*0.5f / 100f;
+        float halfWidth = HabitatConstants.getWidth(player)*0.5f / PIXELS_TO_METERS;
+        float halfHeight = HabitatConstants.getHeight(player)*0.5f / PIXELS_TO_METERS;
         hitboxShape.setAsBox(halfWidth, halfHeight);
 
         return hitboxShape;
@@ -230,16 +232,15 @@ public class PlayerHabitatController {
     private PolygonShape createCollisionShape(Player player) {
         // Set up the collision shape
         PolygonShape hitboxShape = new PolygonShape();
-        float halfWidth = HabitatConstants.getWidth(player)*0.5f / 100f;
-        float halfHeight = HabitatConstants.getHeight(player)*0.5f / 100f;
-        float p2m = 100f;
+        float halfWidth = HabitatConstants.getWidth(player)*0.5f / PIXELS_TO_METERS;
+        float halfHeight = HabitatConstants.getHeight(player)*0.5f / PIXELS_TO_METERS;
         hitboxShape.set(new Vector2[]{
-                new Vector2(-halfWidth+5f/p2m, -halfHeight),
-                new Vector2(-halfWidth, -halfHeight+7f/p2m),
+                new Vector2(-halfWidth+5f/PIXELS_TO_METERS, -halfHeight),
+                new Vector2(-halfWidth, -halfHeight+7f/PIXELS_TO_METERS),
                 new Vector2(-halfWidth, halfHeight),
                 new Vector2(halfWidth, halfHeight),
-                new Vector2(halfWidth, -halfHeight+7f/p2m),
-                new Vector2(halfWidth-5f/p2m,-halfHeight)
+                new Vector2(halfWidth, -halfHeight+7f/PIXELS_TO_METERS),
+                new Vector2(halfWidth-5f/PIXELS_TO_METERS,-halfHeight)
         });
         return hitboxShape;
     }
@@ -256,8 +257,8 @@ public class PlayerHabitatController {
         bodyDef.fixedRotation = true;
         // For example, a sprite at (60, 90) sized 20x40 px gives a body center of (0.7, 1.1).
         bodyDef.position.set(
-                (player.getPosition().x+player.getWidth()/2f) / 100f,
-                (player.getPosition().y+player.getHeight()/2f) / 100f
+                (player.getPosition().x+player.getWidth()/2f) / PIXELS_TO_METERS,
+                (player.getPosition().y+player.getHeight()/2f) / PIXELS_TO_METERS
         );
 
         // Create the body in the world
@@ -443,8 +444,8 @@ public class PlayerHabitatController {
 
         Vector2 pos = playerBody.getPosition();
         // gridX is the column of the body's left edge in pixels.
-        int gridX =  GameScreen.toGridX((playerBody.getPosition().x * 100f) - HabitatConstants.getWidth(player)/2f);
-        int gridY = GameScreen.toGridX((playerBody.getPosition().y * 100f) - HabitatConstants.getHeight(player));
+        int gridX =  GameScreen.toGridX((playerBody.getPosition().x * PIXELS_TO_METERS) - HabitatConstants.getWidth(player)/2f);
+        int gridY = GameScreen.toGridX((playerBody.getPosition().y * PIXELS_TO_METERS) - HabitatConstants.getHeight(player));
         Vector2 vel = playerBody.getLinearVelocity().cpy();
         PlayerActionBuffer actionBuffer = player.getActionBuffer();
 
@@ -915,8 +916,8 @@ public class PlayerHabitatController {
                 // The sprite's bottom-left corner is the body center minus half the size in
                 // pixels, plus a further 2 px down.
                 player.setPosition(
-                        (position.x * 100f) - halfWidth,
-                        (position.y * 100f) - halfHeight - 2f
+                        (position.x * PIXELS_TO_METERS) - halfWidth,
+                        (position.y * PIXELS_TO_METERS) - halfHeight - 2f
                 );
             }
 
@@ -1014,27 +1015,27 @@ public class PlayerHabitatController {
     private void alignToGrid(Player player, float gridX, float offsetX, float gridY, float offsetY) {
         Body playerBody = bodies.get(player);
         float tileBodySize = 0.3f;
-        float playerBodyHeight = (HabitatConstants.getHeight(player) / 100f);
-        float playerBodyWidth = (HabitatConstants.getWidth(player) / 100f);
+        float playerBodyHeight = (HabitatConstants.getHeight(player) / PIXELS_TO_METERS);
+        float playerBodyWidth = (HabitatConstants.getWidth(player) / PIXELS_TO_METERS);
 
         float fullX, fullY;
 
         if (gridX < 0) {
             fullX = playerBody.getPosition().x;
         } else {
-            fullX = gridX * tileBodySize + playerBodyWidth/2f + offsetX/ 100f;
+            fullX = gridX * tileBodySize + playerBodyWidth/2f + offsetX/ PIXELS_TO_METERS;
         }
 
         if (gridY < 0) {
             fullY = playerBody.getPosition().y;
         } else {
-            fullY = gridY * tileBodySize + playerBodyHeight/2f + offsetY/ 100f;
+            fullY = gridY * tileBodySize + playerBodyHeight/2f + offsetY/ PIXELS_TO_METERS;
         }
 
         Vector2 newPos = new Vector2(fullX, fullY);
         playerBody.setTransform(newPos, 0f);
         playerBody.setLinearVelocity(0f, 0f);
-        player.setPosition(newPos.x * 100f, newPos.y * 100f);
+        player.setPosition(newPos.x * PIXELS_TO_METERS, newPos.y * PIXELS_TO_METERS);
     }
 
     /**
@@ -1048,8 +1049,8 @@ public class PlayerHabitatController {
         Body body = getBodyFromPlayer(player);
         Fixture bodyFixture = body.getFixtureList().get(1);
 
-        float playerHw = HabitatConstants.getWidth(player) / 100f / 2;
-        float playerHh = HabitatConstants.getHeight(player) / 100f / 2;
+        float playerHw = HabitatConstants.getWidth(player) / PIXELS_TO_METERS / 2;
+        float playerHh = HabitatConstants.getHeight(player) / PIXELS_TO_METERS / 2;
 
         TileCollisionInfo groundCollision = null;
         boolean hazard = false;

@@ -30,6 +30,8 @@ import com.evlanor.muzzle.game.habitat.Habitat;
 import com.evlanor.muzzle.game.habitat.HabitatConstants;
 import com.evlanor.muzzle.util.stats.StatisticType;
 
+import static com.evlanor.muzzle.game.habitat.HabitatConstants.PIXELS_TO_METERS;
+
 public class ProjectileHabitatController {
 
     private final MuzzleToMuzzle game;
@@ -73,7 +75,7 @@ public class ProjectileHabitatController {
     public void addProjectile(Projectile proj) {
         // The default radius is a quarter of the sprite width, in world units. A width of 20 gives
         // a radius of 0.05, which is 5 pixels.
-        addProjectile(proj, (proj.getWidth() / 4f) / 100f, false);
+        addProjectile(proj, (proj.getWidth() / 4f) / PIXELS_TO_METERS, false);
     }
 
 
@@ -92,8 +94,8 @@ public class ProjectileHabitatController {
         // World units are pixels divided by 100, and the body sits at the sprite's centre. A 20x20
         // sprite at (300, 100) gives a body at (3.1, 1.1).
         bodyDef.position.set(
-                (proj.getPosition().x + (proj.getWidth() / 2f)) / 100f,
-                (proj.getPosition().y + (proj.getHeight() / 2f)) / 100f
+                (proj.getPosition().x + (proj.getWidth() / 2f)) / PIXELS_TO_METERS,
+                (proj.getPosition().y + (proj.getHeight() / 2f)) / PIXELS_TO_METERS
         );
         // Bullet bodies use continuous collision, so fast projectiles cannot pass through thin
         // bodies between steps.
@@ -233,7 +235,7 @@ public class ProjectileHabitatController {
                     // shooter.
                     explosion.setOrigin(proj.getOrigin());
                     // The explosion is a sensor, so it reports contacts but never pushes bodies.
-                    addProjectile(explosion, (radius / 100f), true);
+                    addProjectile(explosion, (radius / PIXELS_TO_METERS), true);
                 }
             }
         }
@@ -248,8 +250,8 @@ public class ProjectileHabitatController {
             // This reverses the body placement: world position times 100, minus half the sprite
             // size, gives the sprite's lower-left corner in pixels.
             proj.setPosition(
-                    (position.x * 100) - (proj.getWidth() / 2),
-                    (position.y * 100) - (proj.getHeight() / 2)
+                    (position.x * PIXELS_TO_METERS) - (proj.getWidth() / 2),
+                    (position.y * PIXELS_TO_METERS) - (proj.getHeight() / 2)
             );
         }
     }

@@ -33,6 +33,8 @@ import com.evlanor.muzzle.game.habitat.HabitatConstants;
 
 import java.util.Random;
 
+import static com.evlanor.muzzle.game.habitat.HabitatConstants.PIXELS_TO_METERS;
+
 /**
  * The TileHabitatController manages all the tiles within the world.
  */
@@ -159,7 +161,7 @@ public class TileHabitatController {
         bodyDef.type = BodyDef.BodyType.StaticBody;
         // Pixels become world units by dividing by 100. With gridX = 2 and a zero offset, the
         // centre is 2*30 + 15 = 75 px, or 0.75.
-        bodyDef.position.set((centreX+offsetX)/100f, (centreY+offsetY)/100f);
+        bodyDef.position.set((centreX+offsetX)/PIXELS_TO_METERS, (centreY+offsetY)/PIXELS_TO_METERS);
         Body body = world.createBody(bodyDef);
         bodies.put(tile, body);
         tiles.put(body,tile);
@@ -586,8 +588,8 @@ public class TileHabitatController {
                     Vector2 actorPos = body.getPosition();
                     // Pixel sizes are divided by 100 to get world units. A projectile's half
                     // extents are halved again, so it is treated as a quarter of its drawn size.
-                    float actorHh = (actor.getHeight()/2f)/100f;
-                    float actorHw = (actor.getWidth()/2f)/100f;
+                    float actorHh = (actor.getHeight()/2f)/PIXELS_TO_METERS;
+                    float actorHw = (actor.getWidth()/2f)/PIXELS_TO_METERS;
                     if (actor instanceof Projectile) {
                         actorHh /= 2f;
                         actorHw /= 2f;
@@ -607,7 +609,7 @@ public class TileHabitatController {
                                 Tile link = teleTile.getLink();
                                 Body linkBody = getBodyFromTile(link);
                                 Vector2 linkPos = linkBody.getPosition();
-                                float linkHh = (link.getCollisionHeight() / 100f) / 2f;
+                                float linkHh = (link.getCollisionHeight() / PIXELS_TO_METERS) / 2f;
                                 float originalXDist = contactFixture.getBody().getPosition().x - body.getPosition().x;
                                 // Keeps the actor's horizontal offset from the teleporter it
                                 // touched: it lands at linkX + (actorX - teleporterX), so an actor
@@ -630,7 +632,7 @@ public class TileHabitatController {
                                 Tile link = teleTile.getLink();
                                 Body linkBody = getBodyFromTile(link);
                                 Vector2 linkPos = linkBody.getPosition();
-                                float linkHh = (link.getCollisionHeight() / 100f) / 2f;
+                                float linkHh = (link.getCollisionHeight() / PIXELS_TO_METERS) / 2f;
                                 float originalXDist = contactFixture.getBody().getPosition().x - body.getPosition().x;
                                 body.setTransform(linkPos.x - originalXDist, linkPos.y + actorHh + linkHh + (0.1f), 0);
 
@@ -652,7 +654,7 @@ public class TileHabitatController {
                                 Tile link = teleTile.getLink();
                                 Body linkBody = getBodyFromTile(link);
                                 Vector2 linkPos = linkBody.getPosition();
-                                float linkHw = (link.getCollisionWidth() / 100f) / 2f;
+                                float linkHw = (link.getCollisionWidth() / PIXELS_TO_METERS) / 2f;
                                 float originalYDist = contactFixture.getBody().getPosition().y - body.getPosition().y;
                                 // Lands to the left of the link by both half-widths plus 0.2,
                                 // keeping the actor's vertical offset from the teleporter it
@@ -673,7 +675,7 @@ public class TileHabitatController {
                                 Tile link = teleTile.getLink();
                                 Body linkBody = getBodyFromTile(link);
                                 Vector2 linkPos = linkBody.getPosition();
-                                float linkHw = (link.getCollisionWidth() / 100f) / 2f;
+                                float linkHw = (link.getCollisionWidth() / PIXELS_TO_METERS) / 2f;
                                 float originalYDist = contactFixture.getBody().getPosition().y - body.getPosition().y;
                                 // Lands to the right of the link by both half-widths plus 0.1,
                                 // keeping the actor's vertical offset.
