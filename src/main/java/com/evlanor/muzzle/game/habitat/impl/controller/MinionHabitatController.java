@@ -31,6 +31,7 @@ import com.evlanor.muzzle.game.habitat.Habitat;
 import com.evlanor.muzzle.game.habitat.HabitatConstants;
 import com.evlanor.muzzle.util.stats.StatisticType;
 
+import static com.evlanor.muzzle.MuzzleToMuzzle.TILE_SIZE;
 import static com.evlanor.muzzle.game.habitat.HabitatConstants.PIXELS_TO_METERS;
 
 /**
@@ -87,7 +88,6 @@ public class MinionHabitatController {
         // cache.
         if(gridX < 0 || gridY < 0 || gridX >= 32 || gridY >= 18) return;
 
-        final float TILE_SIZE = 30.0f;
         // Tile centre in world units, e.g. gridX 2 gives 75.
         final float centreX = (gridX * TILE_SIZE) + (TILE_SIZE / 2);
         final float centreY = (gridY * TILE_SIZE) + (TILE_SIZE / 2);

@@ -33,6 +33,7 @@ import com.evlanor.muzzle.game.habitat.HabitatConstants;
 
 import java.util.Random;
 
+import static com.evlanor.muzzle.MuzzleToMuzzle.TILE_SIZE;
 import static com.evlanor.muzzle.game.habitat.HabitatConstants.PIXELS_TO_METERS;
 
 /**
@@ -151,7 +152,6 @@ public class TileHabitatController {
             return;
         }
 
-        final float TILE_SIZE = 30f;
         float centreX = (gridX * TILE_SIZE) + (TILE_SIZE/2);
         float centreY = (gridY * TILE_SIZE) + (TILE_SIZE/2);
         float offsetX = TILE_SIZE*tile.getCollisionOffset().x;
