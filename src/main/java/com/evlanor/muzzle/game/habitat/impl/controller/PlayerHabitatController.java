@@ -910,8 +910,8 @@ public class PlayerHabitatController {
             if (teleportCollision) {
                 body.setLinearVelocity(preCollisionVelocity.get(body));
             } else {
-                float halfWidth = (float) HabitatConstants.getWidth(player) / 2.0f;
-                float halfHeight = (float) HabitatConstants.getHeight(player) / 2.0f;
+                float halfWidth = HabitatConstants.getWidth(player) / 2.0f;
+                float halfHeight = HabitatConstants.getHeight(player) / 2.0f;
 
                 // The sprite's bottom-left corner is the body center minus half the size in
                 // pixels, plus a further 2 px down.

@@ -85,12 +85,9 @@ public class TileHabitatController {
         this.backgroundTiles = new Array<Tile>(Tile.class);
         this.aiSpawnPoints = new Array<MinionSpawnPoint>(MinionSpawnPoint.class);
         this.objectiveTiles = new Array<ObjectiveTile>(ObjectiveTile.class);
-        int[] gridSize = new int[2];
-        gridSize[0] = 18;
-        gridSize[1] = 32;
         // Rows are indexed by gridY (18) and columns by gridX (32), so every access is
         // collisionGrid[gridY][gridX].
-        this.collisionGrid = (Tile[][]) java.lang.reflect.Array.newInstance(Tile.class, gridSize);
+        this.collisionGrid = new Tile[18][32];
     }
 
     /**
@@ -465,7 +462,7 @@ public class TileHabitatController {
                 world.destroyBody(tileBody);
                 bodies.remove(toDelete);
                 // The grid cell is cleared only when the tile still had a body.
-                collisionGrid[(int)gridY][(int)gridX] = null;
+                collisionGrid[gridY][gridX] = null;
 
                 if (toDelete.isBackground()) {
                     backgroundTiles.removeValue(toDelete,true);
