@@ -1100,7 +1100,7 @@ public class PlayerHabitatController {
                     hazard = isImmersedInHazard(player, contactTile);
                 }
 
-                Tile wallTile = isAgainstWall(contact, manifold, player, body, contactTile, playerHw, playerHh);
+                Tile wallTile = getWallTile(contact, manifold, player, body, contactTile, playerHw, playerHh);
 
                 if (wallTile != null && !wallTiles.contains(wallTile, true)) {
                     wallTiles.add(wallTile);
@@ -1166,7 +1166,7 @@ public class PlayerHabitatController {
      * Only solid tiles on the facing side count as walls. When facing neither LEFT nor RIGHT,
      * every touching solid tile counts.
      */
-    private Tile isAgainstWall(Contact contact, WorldManifold manifold, Player player, Body playerBody, Tile contactTile, float halfWidth, float halfHeight) {
+    private Tile getWallTile(Contact contact, WorldManifold manifold, Player player, Body playerBody, Tile contactTile, float halfWidth, float halfHeight) {
         if (contactTile != null) {
             PlayerActionBuffer.Direction direction = player.getActionBuffer().getDirection();
             if (contactTile.isSolid()) {
@@ -1247,7 +1247,7 @@ public class PlayerHabitatController {
 
     /**
      * Returns (damping, jump modifier) for a non-solid tile on the facing side, using the same
-     * side test as isAgainstWall. The default (0, 1) means no damping and an unchanged jump.
+     * side test as getWallTile. The default (0, 1) means no damping and an unchanged jump.
      */
     private Vector2 getDamping(Contact contact, WorldManifold manifold, Player player, Body playerBody, Tile contactTile, float halfWidth, float halfHeight) {
         if (contactTile != null) {

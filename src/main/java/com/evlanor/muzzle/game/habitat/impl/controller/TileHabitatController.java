@@ -567,12 +567,12 @@ public class TileHabitatController {
         for (int i = 0; i < contactList.size; i++) {
             Contact contact = contactList.get(i);
 
-            // If body fixture is fixture a, then is the projectile
-            boolean isProjFixtureA = contact.getFixtureA() == bodyFixture;
-            boolean isProjFixtureB = contact.getFixtureB() == bodyFixture;
+            // If body fixture is fixture a, then is the actor
+            boolean isActorFixtureA = contact.getFixtureA() == bodyFixture;
+            boolean isActorFixtureB = contact.getFixtureB() == bodyFixture;
 
-            if (contact.isTouching() && (isProjFixtureA || isProjFixtureB)) {
-                Fixture contactFixture = isProjFixtureA ? contact.getFixtureB() : contact.getFixtureA();
+            if (contact.isTouching() && (isActorFixtureA || isActorFixtureB)) {
+                Fixture contactFixture = isActorFixtureA ? contact.getFixtureB() : contact.getFixtureA();
 
                 Tile contactTile = getTileFromBody(contactFixture.getBody());
                 if (contactTile != null && contactTile instanceof TeleporterTile) {
