@@ -59,18 +59,18 @@ public class CollisionsController {
 				if(contact.isTouching()) {
 					// Both directions are tried per contact, so A and B can each produce a kill on
 					// the other in one step.
-					MortalCollision playerACollision = getMortalMeleeResult(contact,
+					MortalCollision mortalACollision = getMortalMeleeResult(contact,
                             mortalA, bodyA, meleeStatusA,
                             mortalB, bodyB, meleeStatusB);
-					if(playerACollision != null) {
-						collisions.add(playerACollision);
+					if(mortalACollision != null) {
+						collisions.add(mortalACollision);
 					}
 					
-					MortalCollision playerBCollision = getMortalMeleeResult(contact,
+					MortalCollision mortalBCollision = getMortalMeleeResult(contact,
 					        mortalB, bodyB, meleeStatusB,
                             mortalA, bodyA, meleeStatusA);
-					if(playerBCollision != null) {
-						collisions.add(playerBCollision);
+					if(mortalBCollision != null) {
+						collisions.add(mortalBCollision);
 					}
 				}
 			}
@@ -415,8 +415,8 @@ public class CollisionsController {
 	 * so one direction of a contact yields at most one collision.
 	 */
 	private MortalCollision getMortalMeleeResult(Contact contact, 
-			Mortal playerA, Body bodyA, MortalMeleeStatus meleeStatusA,
-			Mortal playerB, Body bodyB, MortalMeleeStatus meleeStatusB) {
+			Mortal mortalA, Body bodyA, MortalMeleeStatus meleeStatusA,
+			Mortal mortalB, Body bodyB, MortalMeleeStatus meleeStatusB) {
 		// mortal A vertical melee attacks mortal B
 		if(meleeStatusA.isMeleeing()) {
 			ActionPhase meleePhase = meleeStatusA.getMeleePhase();
@@ -426,8 +426,8 @@ public class CollisionsController {
 				// active phase (DASH or DEACCEL).
 				if(meleeStatusB.isAirbourne() || meleeStatusB.getMeleeType() == MeleeType.AERIAL) { // vs target aerial/aerial attack
 				    if(meleePhase == ActionPhase.DASH || meleePhase == ActionPhase.DEACCEL) {
-						Vector2 pAPos = playerA.getPosition();
-						Vector2 pBPos = playerB.getPosition();
+						Vector2 pAPos = mortalA.getPosition();
+						Vector2 pBPos = mortalB.getPosition();
 						boolean linesUp = pBPos.x + meleeStatusB.getWidth() > pAPos.x && pBPos.x < pAPos.x + meleeStatusA.getWidth(); // horz collision
 						float deadZone = 10f;
 						// B must be above A's bottom, with its bottom up to 10 units past A's top.
@@ -435,7 +435,7 @@ public class CollisionsController {
 						// y 55 misses.
 						boolean above = pBPos.y > pAPos.y && pBPos.y - deadZone <= pAPos.y + meleeStatusA.getHeight();
 						if(linesUp && above) { // does a hit
-							return new MortalCollision(playerA, playerB, MortalCollision.VERT_MELEE);
+							return new MortalCollision(mortalA, mortalB, MortalCollision.VERT_MELEE);
 						}
 					}
 				}
@@ -443,8 +443,8 @@ public class CollisionsController {
 		}
 		// mortal A does jump kill mortal B
 		if(meleeStatusA.isFalling()) {
-			Vector2 pAPos = playerA.getPosition();
-			Vector2 pBPos = playerB.getPosition();
+			Vector2 pAPos = mortalA.getPosition();
+			Vector2 pBPos = mortalB.getPosition();
 			boolean linesUp = pAPos.x + meleeStatusA.getWidth() > pBPos.x && pAPos.x < pBPos.x + meleeStatusB.getWidth(); // horz collision
 			float deadZone = 10f;
 			// This mirrors the vertical check: A must sit above B, within 10 units of B's top.
@@ -453,9 +453,9 @@ public class CollisionsController {
 			boolean pBShoryuken = meleeStatusB.getMeleeType() == MeleeType.VERT && 
                     (meleeStatusB.getMeleePhase() == ActionPhase.DASH || meleeStatusB.getMeleePhase() == ActionPhase.DEACCEL);
 			if(linesUp && below && !pBShoryuken) {
-				return new MortalCollision(playerA, playerB, MortalCollision.JUMP);
+				return new MortalCollision(mortalA, mortalB, MortalCollision.JUMP);
 			} else {
-                System.out.println("Not a jump attack. MortalA: " + playerA + ", linesUp:" + linesUp + ", below: " + below + ", enemy shoryuken: " + pBShoryuken);
+                System.out.println("Not a jump attack. MortalA: " + mortalA + ", linesUp:" + linesUp + ", below: " + below + ", enemy shoryuken: " + pBShoryuken);
             }
 		}
 		// mortal A melee attacks mortal B
@@ -463,17 +463,17 @@ public class CollisionsController {
 			ActionPhase meleePhase = meleeStatusA.getMeleePhase();
 			MeleeType meleeType = meleeStatusA.getMeleeType();
 			if(meleePhase == ActionPhase.DASH || meleePhase == ActionPhase.DEACCEL) {
-				Direction playerAFacing = meleeStatusA.getDirection();
+				Direction mortalAFacing = meleeStatusA.getDirection();
 				boolean meleeCollision = false;
-				if(playerAFacing == Direction.LEFT) { // player faces left
+				if(mortalAFacing == Direction.LEFT) { // player faces left
 					// Facing left needs A's right edge past B's right edge; facing right needs A's
 					// left edge left of B's.
-					if(playerA.getPosition().x + meleeStatusA.getWidth() > playerB.getPosition().x + meleeStatusB.getWidth()) {
+					if(mortalA.getPosition().x + meleeStatusA.getWidth() > mortalB.getPosition().x + meleeStatusB.getWidth()) {
 						// if player A (right end) higher x than player B (right end)
 						meleeCollision = true; // melee hit
 					}
-				} else if(playerAFacing == Direction.RIGHT) { // player faces right
-					if(playerA.getPosition().x < playerB.getPosition().x) { // if player A lower x than player B
+				} else if(mortalAFacing == Direction.RIGHT) { // player faces right
+					if(mortalA.getPosition().x < mortalB.getPosition().x) { // if player A lower x than player B
 						meleeCollision = true; // melee hit 
 					}
 				}
@@ -482,15 +482,15 @@ public class CollisionsController {
 					// VERT by HORZ. An AERIAL hit counts as HORZ_MELEE.
 					if(meleeType == MeleeType.AERIAL) {
 						if(meleeStatusB.getMeleeType() != MeleeType.VERT) {
-							return new MortalCollision(playerA, playerB, MortalCollision.HORZ_MELEE);
+							return new MortalCollision(mortalA, mortalB, MortalCollision.HORZ_MELEE);
 						}
 					} else if(meleeType == MeleeType.HORZ) {
 						if(meleeStatusB.getMeleeType() != MeleeType.AERIAL) {
-							return new MortalCollision(playerA, playerB, MortalCollision.HORZ_MELEE);
+							return new MortalCollision(mortalA, mortalB, MortalCollision.HORZ_MELEE);
 						}
 					} else if(meleeType == MeleeType.VERT) {
 						if(meleeStatusB.getMeleeType() != MeleeType.HORZ) {
-							return new MortalCollision(playerA, playerB, MortalCollision.VERT_MELEE);
+							return new MortalCollision(mortalA, mortalB, MortalCollision.VERT_MELEE);
 						}
 					}
 				}
