@@ -1,5 +1,6 @@
 package com.evlanor.muzzle.menu.charselect;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -255,7 +256,7 @@ public class CharacterSelectGameMenu implements GameMenu {
         if (screen.hasOpened()) {
             PlayerCursor player = getCursor(controller);
             // Button 99 opens profile select
-            if (buttonCode == 99) {
+            if (buttonCode == Input.Keys.BUTTON_X) {
                 player.startSelectingProfile();
             }
         }

@@ -50,19 +50,19 @@ public class PlayerCursor {
         // when reconnectController swaps in another controller.
         TextureAtlas menuUI = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
         selectButton = new Animator(game.batch, menuUI,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 96));
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_A));
 
         cancelButton = new Animator(game.batch, menuUI,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 97));
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_B));
 
         functionButton = new Animator(game.batch, menuUI,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 99));
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_X));
 
         leftButton = new Animator(game.batch, menuUI,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 21));
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.DPAD_LEFT));
 
         rightButton = new Animator(game.batch, menuUI,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 22));
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.DPAD_RIGHT));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evlanor.muzzle.menu.gametype;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.Color;
@@ -66,9 +67,9 @@ public class GameTypeScreen extends MuzzleScreen {
 		this.cursorRight = new Animator(game.batch, additionalUIAtlas, "menuCursorRight");
 		final TextureAtlas menuUI = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
 		this.selectButton = new Animator(game.batch, menuUI, game.universalRemote.getButtonTextureRegionName(
-				ControlContext.PLAY, playerCursor.getController(), 96));
+				ControlContext.PLAY, playerCursor.getController(), Input.Keys.BUTTON_A));
 		this.cancelButton = new Animator(game.batch, menuUI, game.universalRemote.getButtonTextureRegionName(
-				ControlContext.PLAY, playerCursor.getController(), 97));
+				ControlContext.PLAY, playerCursor.getController(), Input.Keys.BUTTON_B));
 		this.music = music;
 
 		prepareUI();

@@ -1,5 +1,6 @@
 package com.evlanor.muzzle.menu.habitat;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -265,7 +266,7 @@ public class HabitatGameMenu implements GameMenu {
 
                     // 99 is the same code used for customButton's texture, so the "Custom..."
                     // button is the one that opens the editor.
-                    if(buttonCode == 99) {
+                    if(buttonCode == Input.Keys.BUTTON_X) {
                         switchToHabitatEdit(controller);
                     }
 

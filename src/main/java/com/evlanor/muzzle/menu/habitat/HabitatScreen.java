@@ -1,6 +1,7 @@
 package com.evlanor.muzzle.menu.habitat;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.Controllers;
@@ -162,13 +163,13 @@ public class HabitatScreen extends MuzzleScreen {
 
         selectButton = new Animator(game.batch, menuUI,
                 game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller,
-                        96));
+                        Input.Keys.BUTTON_A));
         cancelButton = new Animator(game.batch, menuUI,
                 game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller,
-                        97));
+                        Input.Keys.BUTTON_B));
         customButton = new Animator(game.batch, menuUI,
                 game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller,
-                        99));
+                        Input.Keys.BUTTON_X));
 
         // Initialize menu/listeners
         menu = new HabitatGameMenu(game, config, this);

@@ -1,6 +1,7 @@
 package com.evlanor.muzzle.menu.habitatedit;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.files.FileHandle;
@@ -274,9 +275,9 @@ public class HabitatEditGameMenu implements GameMenu {
             if (screen.hasOpened() && screen.hasFinishedLoading()) {
                 // Button 99 deletes the selected habitat and 100 starts a new blank one. Other
                 // codes are consumed and ignored.
-                if (buttonCode == 99) {
+                if (buttonCode == Input.Keys.BUTTON_X) {
                     deleteSelected(controller);
-                } else if (buttonCode == 100) {
+                } else if (buttonCode == Input.Keys.BUTTON_Y) {
                     newHabitat();
                 }
             }

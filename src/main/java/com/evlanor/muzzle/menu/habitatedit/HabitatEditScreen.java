@@ -1,6 +1,7 @@
 package com.evlanor.muzzle.menu.habitatedit;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.Controllers;
@@ -112,10 +113,10 @@ public class HabitatEditScreen extends MuzzleScreen{
 		
 		//Button codes: 96 = A, 97 = B, 100 = Y, 99 = X
 		TextureAtlas menuUI = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
-		selectButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 96));
-		cancelButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 97));
-		newButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 100));
-		deleteButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 99));
+		selectButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_A));
+		cancelButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_B));
+		newButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_Y));
+		deleteButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_X));
 		menu = new HabitatEditGameMenu(game, config, this);
 		listener = new MenuCombinedListener(game, menu, true);
 		

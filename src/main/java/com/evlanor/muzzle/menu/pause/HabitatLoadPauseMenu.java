@@ -1,5 +1,6 @@
 package com.evlanor.muzzle.menu.pause;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.evlanor.muzzle.MuzzleToMuzzle;
@@ -109,10 +110,10 @@ public class HabitatLoadPauseMenu extends AbstractHabitatPauseMenu implements Ga
     boolean consumed = false;
     if (controller == this.controller) {
       // Codes other than 99 and 100 still count as consumed.
-      if (function == 99) {
+      if (function == Input.Keys.BUTTON_X) {
         deleteHabitat(controller);
       }
-      if (function == 100) {
+      if (function == Input.Keys.BUTTON_Y) {
         clearHabitat();
         exit(controller);
       }

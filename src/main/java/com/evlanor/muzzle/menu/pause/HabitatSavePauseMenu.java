@@ -1,6 +1,7 @@
 package com.evlanor.muzzle.menu.pause;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -114,10 +115,10 @@ public class HabitatSavePauseMenu extends AbstractHabitatPauseMenu implements Ga
     boolean consumed = false;
     if (controller == this.controller) {
         // Codes other than 99 and 100 still count as consumed.
-        if (function == 99) {
+        if (function == Input.Keys.BUTTON_X) {
             deleteHabitat(controller);
         }
-      if (function == 100) {
+      if (function == Input.Keys.BUTTON_Y) {
         saveNew(controller);
       }
       consumed = true;
