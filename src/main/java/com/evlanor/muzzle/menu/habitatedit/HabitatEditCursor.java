@@ -3,7 +3,7 @@ package com.evlanor.muzzle.menu.habitatedit;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Cursor over a grid of 4 columns (x 0..3) and 2 rows (y 0..1), split across PAGES pages.
+ * Cursor over a grid of 4 columns (x 0..3) and 2 rows (y 0..1), split across totalPages pages.
  */
 public class HabitatEditCursor {
 
@@ -12,20 +12,20 @@ public class HabitatEditCursor {
     private int levelSelected;
 
     private int pageNo;
-    private int PAGES;
+    private int totalPages;
 
     public HabitatEditCursor() {
         // -1 signifies no level selected
         this.levelSelected = -1;
 
         this.pageNo = 0;
-        this.PAGES = 1;
+        this.totalPages = 1;
 
         setInitialPosition();
     }
 
     public void setTotalPages(int pages) {
-        this.PAGES = pages;
+        this.totalPages = pages;
     }
 
     public int getPage() {
@@ -64,8 +64,8 @@ public class HabitatEditCursor {
     }
 
     public boolean hasNextPage() {
-        // pageNo counts from 0. With PAGES = 3, page 2 is the last because 2+1 < 3 is false.
-        return pageNo+1 < PAGES;
+        // pageNo counts from 0. With totalPages = 3, page 2 is the last because 2+1 < 3 is false.
+        return pageNo+1 < totalPages;
     }
 
     public boolean hasPrevPage() {
