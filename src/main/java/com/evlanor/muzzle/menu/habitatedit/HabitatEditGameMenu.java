@@ -169,7 +169,7 @@ public class HabitatEditGameMenu implements GameMenu {
         return newHabitat;
     }
 
-    private void deleteSelected(Controller forcePlayer) {
+    private void deleteSelected(Controller controller) {
         XmlReader.Element selectedHabitat = screen.getHabitatDocument();
         String selectedHabitatFilename = screen.getHabitatFilename();
 
@@ -185,7 +185,7 @@ public class HabitatEditGameMenu implements GameMenu {
                     "Delete "+newHabitat.getName()+"?",
                     "Are you sure?",
                     screen.getListener(),
-                    forcePlayer) {
+                    controller) {
 
                 @Override
                 public void confirm() {

@@ -83,7 +83,7 @@ public abstract class PauseMenu implements GameMenu {
   public abstract boolean right(final Controller controller);
 
   @Override
-  public abstract boolean left(final Controller controllerIndex);
+  public abstract boolean left(final Controller controller);
 
   @Override
   public void handleConnected(final Controller controller) {
