@@ -218,26 +218,26 @@ public class GameTypeScreen extends MuzzleScreen {
 					menuY - menuYSelectionMod + zeroModifier + gameTypeLayout.height - cursorRight.getHeight());
 			cursorRight.render(Color.LIGHT_GRAY);
 
-			setFont(0);
+			setRowFontColor(0);
 			menuFont.draw(game.batch, gameType, menuX, 18 + menuY);
 			final String gameDesc = GameTypeFactory.Type.values()[cursor.getGameTypeSelected()].description;
 			final GlyphLayout gameDescLayout = new GlyphLayout(menuFontLight, gameDesc);
 			menuFontLight.setColor(Color.GRAY);
 			menuFontLight.draw(game.batch, gameDesc, 480f - gameDescLayout.width / 2, menuY - 20);
 
-			setFont(1);
+			setRowFontColor(1);
 			final String scoreLimit = "Game Score Limit: "
 					+ (cursor.getScoreLimit() > 0 ? cursor.getScoreLimit() : "None");
 			final GlyphLayout scoreLayout = new GlyphLayout(menuFont, scoreLimit);
 			menuFont.draw(game.batch, scoreLimit, 480f - scoreLayout.width / 2, menuY - 30 - 12);
 
-			setFont(2);
+			setRowFontColor(2);
 			final String roundsLimit = "Total Rounds Limit: "
 					+ (cursor.getRoundsLimit() > 0 ? cursor.getRoundsLimit() : "None");
 			final GlyphLayout roundsLayout = new GlyphLayout(menuFont, roundsLimit);
 			menuFont.draw(game.batch, roundsLimit, 480f - roundsLayout.width / 2, menuY - 60 - 12);
 
-			setFont(3);
+			setRowFontColor(3);
 			final String timeLimit = "Round Time Limit (s): "
 					+ (cursor.getTimeLimit() > 0 ? cursor.getTimeLimit() : "None");
 			final GlyphLayout timeLayout = new GlyphLayout(menuFont, timeLimit);
@@ -271,7 +271,7 @@ public class GameTypeScreen extends MuzzleScreen {
 	/**
 	 * The selected row is orange even when fixed; other fixed rows are gray.
 	 */
-	private void setFont(final int currentRow) {
+	private void setRowFontColor(final int currentRow) {
 		if (cursor.getRow() == currentRow) {
 			menuFont.setColor(Color.ORANGE);
 		} else if (cursor.rowFixed(currentRow)) {
