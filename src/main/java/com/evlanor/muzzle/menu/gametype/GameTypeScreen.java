@@ -65,10 +65,9 @@ public class GameTypeScreen extends MuzzleScreen {
 		this.rightArrow = new Animator(game.batch, additionalUIAtlas, "menuScrollRight");
 		this.cursorLeft = new Animator(game.batch, additionalUIAtlas, "menuCursorLeft");
 		this.cursorRight = new Animator(game.batch, additionalUIAtlas, "menuCursorRight");
-		final TextureAtlas menuUI = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
-		this.selectButton = new Animator(game.batch, menuUI, game.universalRemote.getButtonTextureRegionName(
+		this.selectButton = new Animator(game.batch, additionalUIAtlas, game.universalRemote.getButtonTextureRegionName(
 				ControlContext.PLAY, playerCursor.getController(), Input.Keys.BUTTON_A));
-		this.cancelButton = new Animator(game.batch, menuUI, game.universalRemote.getButtonTextureRegionName(
+		this.cancelButton = new Animator(game.batch, additionalUIAtlas, game.universalRemote.getButtonTextureRegionName(
 				ControlContext.PLAY, playerCursor.getController(), Input.Keys.BUTTON_B));
 		this.music = music;
 
@@ -130,9 +129,7 @@ public class GameTypeScreen extends MuzzleScreen {
 		buffer.end();
 		FrameBuffer.unbind();
 
-		final TextureRegion region = new TextureRegion(buffer.getColorBufferTexture());
-
-		return region;
+		return new TextureRegion(buffer.getColorBufferTexture());
 	}
 
 	public GameTypeConfig getConfiguration() {

@@ -346,9 +346,7 @@ public class HabitatScreen extends MuzzleScreen {
         FrameBuffer.unbind();
 
         // Store and return result as texture region
-        TextureRegion region = new TextureRegion(buffer.getColorBufferTexture());
-
-        return region;
+        return new TextureRegion(buffer.getColorBufferTexture());
     }
 
     public XmlReader.Element getHabitatDocument() {
@@ -412,8 +410,7 @@ public class HabitatScreen extends MuzzleScreen {
 
                     // Do not render the thumbnail if null
                     if(habitatThumbnails[c] != null) {
-                        TextureRegion thumbnail = habitatThumbnails[c];
-                        game.batch.draw(thumbnail,
+                        game.batch.draw(habitatThumbnails[c],
                             selectionGrid.getX() + 11 + (xIndex * 122),
                             selectionGrid.getY() + 10 + (yIndex * 79),
                             100, 58);

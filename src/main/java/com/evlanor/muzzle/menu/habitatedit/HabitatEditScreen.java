@@ -112,11 +112,10 @@ public class HabitatEditScreen extends MuzzleScreen{
 		Controller controller = playerCursor.getController();
 		
 		//Button codes: 96 = A, 97 = B, 100 = Y, 99 = X
-		TextureAtlas menuUI = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
-		selectButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_A));
-		cancelButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_B));
-		newButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_Y));
-		deleteButton = new Animator(game.batch,menuUI,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_X));
+		selectButton = new Animator(game.batch,additionalUIAtlas,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_A));
+		cancelButton = new Animator(game.batch,additionalUIAtlas,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_B));
+		newButton = new Animator(game.batch,additionalUIAtlas,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_Y));
+		deleteButton = new Animator(game.batch,additionalUIAtlas,game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.BUTTON_X));
 		menu = new HabitatEditGameMenu(game, config, this);
 		listener = new MenuCombinedListener(game, menu, true);
 		
@@ -287,8 +286,7 @@ public class HabitatEditScreen extends MuzzleScreen{
 		buffer.end();
 		FrameBuffer.unbind();
 		
-		TextureRegion region = new TextureRegion(buffer.getColorBufferTexture());
-		return region;
+		return new TextureRegion(buffer.getColorBufferTexture());
 	}
 	
 	public XmlReader.Element getHabitatDocument(){
@@ -356,8 +354,7 @@ public class HabitatEditScreen extends MuzzleScreen{
 					// Slots past the loaded thumbnails are left empty, but the cursor can still be
 					// drawn there.
 					if(i < habitatThumbnails.size() && habitatThumbnails.get(i) != null){
-						TextureRegion thumbnail = habitatThumbnails.get(i);
-						game.batch.draw(thumbnail, selectionGrid.getX() + 11 + xIndex*122, selectionGrid.getY() + 10 + yIndex*79, 100, 58);
+						game.batch.draw(habitatThumbnails.get(i), selectionGrid.getX() + 11 + xIndex*122, selectionGrid.getY() + 10 + yIndex*79, 100, 58);
 					}
 					
 					//Calculate the position for the cursor.

@@ -113,14 +113,13 @@ public abstract class AbstractHabitatPauseMenu extends PauseMenu implements Game
                 // The loop index is copied into a local so each runnable keeps the value from its
                 // own iteration.
                 int index = i;
-                XmlReader.Element habitatDocument = habitatDoc;
                 // The preview is built later on the render thread, so habitatPreviewCache entries
                 // stay null until it runs and readers must handle null.
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // Thumbnails are 160 by 90 pixels, a 16:9 ratio.
-                        habitatPreviewCache[index] = DefaultHabitat.getHabitatScreenshotFromDoc(game, habitatDocument, habitatFilenameCache[index], 160, 90,
+                        habitatPreviewCache[index] = DefaultHabitat.getHabitatScreenshotFromDoc(game, habitatDoc, habitatFilenameCache[index], 160, 90,
                                 GameMode.EDIT);
                     }
                 });
