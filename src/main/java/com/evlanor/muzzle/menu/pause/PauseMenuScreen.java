@@ -111,7 +111,7 @@ public class PauseMenuScreen implements Screen {
 		this.downButton = new Animator(game.batch, menuUI,
 				game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Input.Keys.DPAD_DOWN));
 		// 8 visible options, 30 pixels apart
-		this.downButton.setPosition(633.60004f, MENU_START_Y - 8 * 30 - downButton.getHeight());
+		this.downButton.setPosition(633.60004f, MENU_START_Y - menu.MAX_OPTIONS_DISPLAYED * 30 - downButton.getHeight());
 
 		this.scrollBar = new Animator(game.batch, menuUI, "menuScrollBar");
 		// Centred under the up arrow, 10 pixels below it. updateCursor moves it on every frame.
@@ -220,7 +220,7 @@ public class PauseMenuScreen implements Screen {
 		// Draws a window of at most 8 options, starting at firstOptionDisplayed.
 		for(int i = menu.firstOptionDisplayed; i < options.length; i++) {
 			int optionPos = i-menu.firstOptionDisplayed;
-			if(optionPos >= 8) {
+			if(optionPos >= menu.MAX_OPTIONS_DISPLAYED) {
 				break;
 			}
 			
@@ -236,7 +236,7 @@ public class PauseMenuScreen implements Screen {
 		updateCursor();
 		// The scroll widgets appear only when the options overflow the 8 visible rows. The track
 		// is stretched vertically to span the gap between the arrows.
-		if(8 < options.length) {
+		if(menu.MAX_OPTIONS_DISPLAYED < options.length) {
 			scrollTrack.render(1,
 					(upButton.getY() - (downButton.getY() + downButton.getHeight())) / scrollTrack.getHeight(),
 					1);
@@ -294,7 +294,7 @@ public class PauseMenuScreen implements Screen {
 		int optionCount = menu.getOptions().length;
 
 		//Update Cursor
-		float pos = (optionCount - 8) != 0 ? (menu.firstOptionDisplayed / ((float) (optionCount - 8))) : 0;
+		float pos = (optionCount - menu.MAX_OPTIONS_DISPLAYED) != 0 ? (menu.firstOptionDisplayed / ((float) (optionCount - menu.MAX_OPTIONS_DISPLAYED))) : 0;
 		float top = this.upButton.getY() - 10 - this.scrollBar.getHeight();
 		float bottom = this.downButton.getY() + this.downButton.getHeight() + 10;
 		float dist = top - bottom;
