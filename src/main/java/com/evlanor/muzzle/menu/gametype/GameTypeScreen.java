@@ -1,6 +1,7 @@
 package com.evlanor.muzzle.menu.gametype;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.Color;
@@ -64,11 +65,10 @@ public class GameTypeScreen extends MuzzleScreen {
 		this.rightArrow = new Animator(game.batch, additionalUIAtlas, "menuScrollRight");
 		this.cursorLeft = new Animator(game.batch, additionalUIAtlas, "menuCursorLeft");
 		this.cursorRight = new Animator(game.batch, additionalUIAtlas, "menuCursorRight");
-		final TextureAtlas menuUI = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
-		this.selectButton = new Animator(game.batch, menuUI, game.universalRemote.getButtonTextureRegionName(
-				ControlContext.PLAY, playerCursor.getController(), 96));
-		this.cancelButton = new Animator(game.batch, menuUI, game.universalRemote.getButtonTextureRegionName(
-				ControlContext.PLAY, playerCursor.getController(), 97));
+		this.selectButton = new Animator(game.batch, additionalUIAtlas, game.universalRemote.getButtonTextureRegionName(
+				ControlContext.PLAY, playerCursor.getController(), Input.Keys.BUTTON_A));
+		this.cancelButton = new Animator(game.batch, additionalUIAtlas, game.universalRemote.getButtonTextureRegionName(
+				ControlContext.PLAY, playerCursor.getController(), Input.Keys.BUTTON_B));
 		this.music = music;
 
 		prepareUI();
@@ -129,9 +129,7 @@ public class GameTypeScreen extends MuzzleScreen {
 		buffer.end();
 		FrameBuffer.unbind();
 
-		final TextureRegion region = new TextureRegion(buffer.getColorBufferTexture());
-
-		return region;
+		return new TextureRegion(buffer.getColorBufferTexture());
 	}
 
 	public GameTypeConfig getConfiguration() {
@@ -217,26 +215,26 @@ public class GameTypeScreen extends MuzzleScreen {
 					menuY - menuYSelectionMod + zeroModifier + gameTypeLayout.height - cursorRight.getHeight());
 			cursorRight.render(Color.LIGHT_GRAY);
 
-			setFont(0);
+			setRowFontColor(0);
 			menuFont.draw(game.batch, gameType, menuX, 18 + menuY);
 			final String gameDesc = GameTypeFactory.Type.values()[cursor.getGameTypeSelected()].description;
 			final GlyphLayout gameDescLayout = new GlyphLayout(menuFontLight, gameDesc);
 			menuFontLight.setColor(Color.GRAY);
 			menuFontLight.draw(game.batch, gameDesc, 480f - gameDescLayout.width / 2, menuY - 20);
 
-			setFont(1);
+			setRowFontColor(1);
 			final String scoreLimit = "Game Score Limit: "
 					+ (cursor.getScoreLimit() > 0 ? cursor.getScoreLimit() : "None");
 			final GlyphLayout scoreLayout = new GlyphLayout(menuFont, scoreLimit);
 			menuFont.draw(game.batch, scoreLimit, 480f - scoreLayout.width / 2, menuY - 30 - 12);
 
-			setFont(2);
+			setRowFontColor(2);
 			final String roundsLimit = "Total Rounds Limit: "
 					+ (cursor.getRoundsLimit() > 0 ? cursor.getRoundsLimit() : "None");
 			final GlyphLayout roundsLayout = new GlyphLayout(menuFont, roundsLimit);
 			menuFont.draw(game.batch, roundsLimit, 480f - roundsLayout.width / 2, menuY - 60 - 12);
 
-			setFont(3);
+			setRowFontColor(3);
 			final String timeLimit = "Round Time Limit (s): "
 					+ (cursor.getTimeLimit() > 0 ? cursor.getTimeLimit() : "None");
 			final GlyphLayout timeLayout = new GlyphLayout(menuFont, timeLimit);
@@ -270,7 +268,7 @@ public class GameTypeScreen extends MuzzleScreen {
 	/**
 	 * The selected row is orange even when fixed; other fixed rows are gray.
 	 */
-	private void setFont(final int currentRow) {
+	private void setRowFontColor(final int currentRow) {
 		if (cursor.getRow() == currentRow) {
 			menuFont.setColor(Color.ORANGE);
 		} else if (cursor.rowFixed(currentRow)) {

@@ -1,6 +1,7 @@
 package com.evlanor.muzzle.menu.habitatedit;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.files.FileHandle;
@@ -168,7 +169,7 @@ public class HabitatEditGameMenu implements GameMenu {
         return newHabitat;
     }
 
-    private void deleteSelected(Controller forcePlayer) {
+    private void deleteSelected(Controller controller) {
         XmlReader.Element selectedHabitat = screen.getHabitatDocument();
         String selectedHabitatFilename = screen.getHabitatFilename();
 
@@ -184,7 +185,7 @@ public class HabitatEditGameMenu implements GameMenu {
                     "Delete "+newHabitat.getName()+"?",
                     "Are you sure?",
                     screen.getListener(),
-                    forcePlayer) {
+                    controller) {
 
                 @Override
                 public void confirm() {
@@ -274,9 +275,9 @@ public class HabitatEditGameMenu implements GameMenu {
             if (screen.hasOpened() && screen.hasFinishedLoading()) {
                 // Button 99 deletes the selected habitat and 100 starts a new blank one. Other
                 // codes are consumed and ignored.
-                if (buttonCode == 99) {
+                if (buttonCode == Input.Keys.BUTTON_X) {
                     deleteSelected(controller);
-                } else if (buttonCode == 100) {
+                } else if (buttonCode == Input.Keys.BUTTON_Y) {
                     newHabitat();
                 }
             }
