@@ -4,10 +4,12 @@ import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerListener;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.controllers.PovDirection;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.controls.ControlContext;
+import com.evlanor.muzzle.controls.ControllerMapping;
 import com.evlanor.muzzle.menu.GameMenu;
 
 /**
@@ -191,7 +193,7 @@ public class MenuGamepadListener implements ControllerListener, MenuListener {
 			MenuControlStatus status = getMenuControlStatus(controller);
 
 			// 9999 means no conversion: fall back to the raw button code, as buttonUp does
-			if (convertedButtonCode == 9999) {
+			if (convertedButtonCode == ControllerMapping.ERROR_CODE) {
 				convertedButtonCode = buttonCode;
 			}
 
@@ -209,11 +211,11 @@ public class MenuGamepadListener implements ControllerListener, MenuListener {
 		
 		// Only O, menu and A keep a down flag. Other codes change nothing here, and dpad codes act
 		// on release alone.
-		if (buttonCode == 96) {			// O button
+		if (buttonCode == Ouya.BUTTON_O) {
 			status.oDown = true;
-		} else if (buttonCode == 82) {	// Menu button
+		} else if (buttonCode == Ouya.BUTTON_MENU) {
 			status.menuDown = true;
-		} else if (buttonCode == 97) {	// A button
+		} else if (buttonCode == Ouya.BUTTON_A) {
 			status.aDown = true;
 		}
 
@@ -240,7 +242,7 @@ public class MenuGamepadListener implements ControllerListener, MenuListener {
 				MenuControlStatus status = getMenuControlStatus(controller);
 
 				// 9999 means no conversion: fall back to the raw button code
-				if (convertedButtonCode == 9999) {
+				if (convertedButtonCode == ControllerMapping.ERROR_CODE) {
 					convertedButtonCode = buttonCode;
 				}
 				
@@ -262,21 +264,21 @@ public class MenuGamepadListener implements ControllerListener, MenuListener {
 		boolean handled;
 		
 		// Interpret the button based on the Ouya's control scheme
-		if (buttonCode == 21) {			// Dpad left
+		if (buttonCode == Ouya.BUTTON_DPAD_LEFT) {
 			handled = parentMenu.left(controller);
-		} else if (buttonCode == 22) {	// Dpad right
+		} else if (buttonCode == Ouya.BUTTON_DPAD_RIGHT) {
 			handled = parentMenu.right(controller);
-		} else if (buttonCode == 19) {	// Dpad up
+		} else if (buttonCode == Ouya.BUTTON_DPAD_UP) {
 			handled = parentMenu.up(controller);
-		} else if (buttonCode == 20) {	// Dpad down
+		} else if (buttonCode == Ouya.BUTTON_DPAD_DOWN) {
 			handled = parentMenu.down(controller);
-		} else if (status.oDown && buttonCode == 96) {
+		} else if (status.oDown && buttonCode == Ouya.BUTTON_O) {
 			status.oDown = false;
 			handled = parentMenu.select(controller);
-		} else if (status.menuDown && buttonCode == 82) {
+		} else if (status.menuDown && buttonCode == Ouya.BUTTON_MENU) {
 			status.menuDown = false;
 			handled = parentMenu.exit(controller);
-		} else if (status.aDown && buttonCode == 97) {
+		} else if (status.aDown && buttonCode == Ouya.BUTTON_A) {
 			status.aDown = false;
 			handled = parentMenu.back(controller);
 		} else {
@@ -315,11 +317,11 @@ public class MenuGamepadListener implements ControllerListener, MenuListener {
 			boolean usesAnalogueTriggers = game.universalRemote.usesAnalogueTriggers(controller);
 			
 			// Put in hysteresis thresholds for triggers (axis 2 = left trigger, 5 = right trigger)
-			if (usesAnalogueTriggers && (ouyaAxisCode == 2 || ouyaAxisCode == 5)) {
+			if (usesAnalogueTriggers && (ouyaAxisCode == Ouya.AXIS_LEFT_TRIGGER || ouyaAxisCode == Ouya.AXIS_RIGHT_TRIGGER)) {
 
 				handleTriggerAxis(status, controller, ouyaAxisCode, value);
 				
-			} else if (ouyaAxisCode == 0 || ouyaAxisCode == 1) {	// Left stick X or Y
+			} else if (ouyaAxisCode == Ouya.AXIS_LEFT_X || ouyaAxisCode == Ouya.AXIS_LEFT_Y) {
 				
 				handled = handleLeftStickAxis(status, controller, ouyaAxisCode, value);
 				
@@ -342,48 +344,48 @@ public class MenuGamepadListener implements ControllerListener, MenuListener {
 		float prevL = status.ltAxis, prevR = status.rtAxis;
 		
 		// Set our trigger values to their current values
-		if (ouyaAxisCode == 2) {
+		if (ouyaAxisCode == Ouya.AXIS_LEFT_TRIGGER) {
 			status.ltAxis = value;
-		} else if (ouyaAxisCode == 5) {
+		} else if (ouyaAxisCode == Ouya.AXIS_RIGHT_TRIGGER) {
 			status.rtAxis = value;
 		}
 		
 		// If we should be firing the corresponding trigger button (102 = left, 103 = right)
-		if (ouyaAxisCode == 2) {
+		if (ouyaAxisCode == Ouya.AXIS_LEFT_TRIGGER) {
 			// Example: 0.3 to 0.6 presses; dropping to 0.4 keeps it held; 0.05 releases.
 			if (!status.ltDown && prevL < DEAD_ZONE && status.ltAxis > DEAD_ZONE) {
 				
 				// Fire
-				fireConvertedButtonDown(status, 102);
+				fireConvertedButtonDown(status, Ouya.BUTTON_L2);
 				status.ltDown = true;
 				
 			}
-		} else if (ouyaAxisCode == 5) {
+		} else if (ouyaAxisCode == Ouya.AXIS_RIGHT_TRIGGER) {
 			if (!status.rtDown && prevR < DEAD_ZONE && status.rtAxis > DEAD_ZONE) {
 				
 				// Fire
-				fireConvertedButtonDown(status, 103);
+				fireConvertedButtonDown(status, Ouya.BUTTON_R2);
 				status.rtDown = true;
 				
 			}
 		}
 		
 		// If we should be releasing the corresponding trigger button
-		if (ouyaAxisCode == 2) {
+		if (ouyaAxisCode == Ouya.AXIS_LEFT_TRIGGER) {
 			// The release is what reaches the menu, through fireConvertedButtonUp with code 102 or
 			// 103.
 			if (status.ltDown && status.ltAxis < 0.1f) {
 				
 				// Unfire
-				fireConvertedButtonUp(controller, status, 102);
+				fireConvertedButtonUp(controller, status, Ouya.BUTTON_L2);
 				status.ltDown = false;
 				
 			}
-		} else if (ouyaAxisCode == 5) {
+		} else if (ouyaAxisCode == Ouya.AXIS_RIGHT_TRIGGER) {
 			if (status.rtDown && status.rtAxis < 0.1f) {
 				
 				// Unfire
-				fireConvertedButtonUp(controller, status, 103);
+				fireConvertedButtonUp(controller, status, Ouya.BUTTON_R2);
 				status.rtDown = false;
 				
 			}
@@ -401,71 +403,71 @@ public class MenuGamepadListener implements ControllerListener, MenuListener {
 		float prevX = status.xAxis, prevY = status.yAxis;
 		
 		// Set our axis values to their current values (0 = X axis, 1 = Y axis)
-		if (ouyaAxisCode == 0) {
+		if (ouyaAxisCode == Ouya.AXIS_LEFT_X) {
 			status.xAxis = rawValue;
-		} else if (ouyaAxisCode == 1) {
+		} else if (ouyaAxisCode == Ouya.AXIS_LEFT_Y) {
 			status.yAxis = rawValue;
 		}
 		
-		if (ouyaAxisCode == 1) {
+		if (ouyaAxisCode == Ouya.AXIS_LEFT_Y) {
 			// Negative Y is up. Example: 0 to -0.6 presses up; -0.4 stays held; -0.2 is above
 			// -0.3, so it releases and the menu moves up once.
 			if (!status.upDown && prevY > -DEAD_ZONE && status.yAxis < -DEAD_ZONE) {
 				
 				// Fire
-				fireConvertedButtonDown(status, 19);
+				fireConvertedButtonDown(status, Ouya.BUTTON_DPAD_UP);
 				status.upDown = true;
 				
 			} else if (!status.downDown && prevY < DEAD_ZONE && status.yAxis > DEAD_ZONE) {
 				
 				// Fire
-				fireConvertedButtonDown(status, 20);
+				fireConvertedButtonDown(status, Ouya.BUTTON_DPAD_DOWN);
 				status.downDown = true;
 				
 			}
-		} else if (ouyaAxisCode == 0) {
+		} else if (ouyaAxisCode == Ouya.AXIS_LEFT_X) {
 			if (!status.leftDown && prevX > -DEAD_ZONE && status.xAxis < -DEAD_ZONE) {
 				
 				// Fire
-				fireConvertedButtonDown(status, 21);
+				fireConvertedButtonDown(status, Ouya.BUTTON_DPAD_LEFT);
 				status.leftDown = true;
 				
 			} else if (!status.rightDown && prevX < DEAD_ZONE && status.xAxis > DEAD_ZONE) {
 				
 				// Fire
-				fireConvertedButtonDown(status, 22);
+				fireConvertedButtonDown(status, Ouya.BUTTON_DPAD_RIGHT);
 				status.rightDown = true;
 				
 			}
 		}
 		
-		if (ouyaAxisCode == 1) {
+		if (ouyaAxisCode == Ouya.AXIS_LEFT_Y) {
 			// Release needs the stick back 0.2 inside the press threshold. Since the menu acts on
 			// release, each push and return moves exactly one step.
 			if (status.upDown && status.yAxis > -DEAD_ZONE + 0.2f) {
 				
 				// Unfire
-				fireConvertedButtonUp(controller, status, 19);
+				fireConvertedButtonUp(controller, status, Ouya.BUTTON_DPAD_UP);
 				status.upDown = false;
 				
 			} else if (status.downDown && status.yAxis < DEAD_ZONE - 0.2f) {
 				
 				// Unfire
-				fireConvertedButtonUp(controller, status, 20);
+				fireConvertedButtonUp(controller, status, Ouya.BUTTON_DPAD_DOWN);
 				status.downDown = false;
 				
 			}
-		} else if (ouyaAxisCode == 0) {
+		} else if (ouyaAxisCode == Ouya.AXIS_LEFT_X) {
 			if (status.leftDown && status.xAxis > -DEAD_ZONE + 0.2f) {
 				
 				// Unfire
-				fireConvertedButtonUp(controller, status, 21);
+				fireConvertedButtonUp(controller, status, Ouya.BUTTON_DPAD_LEFT);
 				status.leftDown = false;
 				
 			} else if (status.rightDown && status.xAxis < DEAD_ZONE - 0.2f) {
 				
 				// Unfire
-				fireConvertedButtonUp(controller, status, 22);
+				fireConvertedButtonUp(controller, status, Ouya.BUTTON_DPAD_RIGHT);
 				status.rightDown = false;
 				
 			}
