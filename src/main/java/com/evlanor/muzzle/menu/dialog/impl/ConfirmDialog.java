@@ -1,6 +1,7 @@
 package com.evlanor.muzzle.menu.dialog.impl;
 
 import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -47,8 +48,8 @@ public abstract class ConfirmDialog implements DialogOverlay {
         this.background = game.assetManager.get("textures/menus/TextDialog.png", Texture.class);
         TextureAtlas uiAtlas = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
         // Icons match the given controller and stay fixed for the life of the dialog.
-        this.selectButton = uiAtlas.findRegion(game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 96));
-        this.cancelButton = uiAtlas.findRegion(game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 97));
+        this.selectButton = uiAtlas.findRegion(game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Ouya.BUTTON_O));
+        this.cancelButton = uiAtlas.findRegion(game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Ouya.BUTTON_A));
 
         this.x = 0;
         this.y = 0;

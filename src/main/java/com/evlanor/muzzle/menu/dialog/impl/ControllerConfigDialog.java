@@ -30,7 +30,7 @@ public abstract class ControllerConfigDialog implements DialogOverlay {
      */
     private class ControlMapping {
         // 9999 marks a control with no button mapped
-        public int controllerMapping = 9999;
+        public int controllerMapping = ControllerMapping.ERROR_CODE;
         final int ouyaMapping;
         final String label;
         public ControlMapping(int ouyaMapping, String label) {
@@ -368,7 +368,7 @@ public abstract class ControllerConfigDialog implements DialogOverlay {
                         selectedMapping = playLabels[selectedOption];
                     }
                     ControllerMapping mapping = game.universalRemote.getControllerMapping(context, controller);
-                    mapping.updateButtonMapping(selectedMapping.ouyaMapping, buttonCode == 9999 ? ouyaButton : buttonCode);
+                    mapping.updateButtonMapping(selectedMapping.ouyaMapping, buttonCode == ControllerMapping.ERROR_CODE ? ouyaButton : buttonCode);
                     // Refreshes the cached raw codes so the rows show the new binding.
                     updateControllerMappings();
                     confirmBleep.play(game.settings.SFX_VOLUME);
@@ -617,7 +617,7 @@ public abstract class ControllerConfigDialog implements DialogOverlay {
                     }
 
                     // Unmapped controls (9999) get no button icon.
-                    if (controlMapping.controllerMapping != 9999) {
+                    if (controlMapping.controllerMapping != ControllerMapping.ERROR_CODE) {
                         int ouyaMapping = mapping.toDefaultOuyaButton(controlMapping.controllerMapping);
                         Sprite buttonSprite = uiAtlas.createSprite(mapping.getDefaultTextureRegionName(ouyaMapping));
                         if (buttonSprite != null) {

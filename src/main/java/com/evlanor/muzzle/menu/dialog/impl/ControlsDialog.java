@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -81,9 +82,9 @@ public abstract class ControlsDialog implements DialogOverlay {
         // Close and Config always use MENU-context icons and are built only once. refreshButtons
         // does not touch them, so they stay the same when the mode changes.
         buttonClose = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, menuControls, 96));
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, menuControls, Ouya.BUTTON_O));
         buttonConfig = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, menuControls, 99));
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, menuControls, Ouya.BUTTON_U));
 
         // This must run after controlsConfig and menuControls are assigned, because it reads both.
         // It also positions the widgets through initializeUI.
@@ -99,35 +100,35 @@ public abstract class ControlsDialog implements DialogOverlay {
         TextureAtlas uiAtlas = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
         ControlContext context = controlsConfig.getMode();
         buttonUp = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 19));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_DPAD_UP));
         buttonDown = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 20));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_DPAD_DOWN));
         buttonLeft = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 21));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_DPAD_LEFT));
         buttonRight = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 22));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_DPAD_RIGHT));
         buttonGreen = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 96));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_O));
         buttonRed = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 97));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_A));
         buttonYellow = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 100));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_Y));
         buttonBlue = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 99));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_U));
         buttonL1 = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 104));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_L1));
         buttonL2 = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 102));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_L2));
         buttonL3 = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 106));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_L3));
         buttonR1 = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 105));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_R1));
         buttonR2 = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 103));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_R2));
         buttonR3 = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 107));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_R3));
         buttonMenu = new Animator(game.batch, uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(context, menuControls, 82));
+                game.universalRemote.getButtonTextureRegionName(context, menuControls, Ouya.BUTTON_MENU));
         initializeUI();
     }
 
@@ -297,9 +298,9 @@ public abstract class ControlsDialog implements DialogOverlay {
                 if (controller == menuControls) {
                     // Once the controller matches, every button code counts as handled, including
                     // codes with no branch here.
-                    if (buttonCode == 100) {
+                    if (buttonCode == Ouya.BUTTON_Y) {
                         yellowDown = 0f;
-                    } else if (buttonCode == 99) {
+                    } else if (buttonCode == Ouya.BUTTON_U) {
                         blueDown = 0f;
                         // The dialog is closed before the config overlay opens. The overlay only
                         // opens when the parent is a MainMenuScreen or a PauseMenuScreen. Any
@@ -311,17 +312,17 @@ public abstract class ControlsDialog implements DialogOverlay {
                         }else if (parent instanceof PauseMenuScreen) {
                             ((PauseMenuScreen)parent).openControllerConfigOverlay(controller);
                         }
-                    } else if (buttonCode == 104) {
+                    } else if (buttonCode == Ouya.BUTTON_L1) {
                         l1Down = 0f;
-                    } else if (buttonCode == 102) {
+                    } else if (buttonCode == Ouya.BUTTON_L2) {
                         l2Down = 0f;
-                    } else if (buttonCode == 105) {
+                    } else if (buttonCode == Ouya.BUTTON_R1) {
                         r1Down = 0f;
-                    } else if (buttonCode == 103) {
+                    } else if (buttonCode == Ouya.BUTTON_R2) {
                         r2Down = 0f;
-                    } else if (buttonCode == 106) {
+                    } else if (buttonCode == Ouya.BUTTON_L3) {
                         l3Down = 0f;
-                    } else if (buttonCode == 107) {
+                    } else if (buttonCode == Ouya.BUTTON_R3) {
                         r3Down = 0f;
                     }
                     handled = true;
@@ -384,19 +385,19 @@ public abstract class ControlsDialog implements DialogOverlay {
             menuCursorRight.render(darkColor);
 
             game.font.setColor(Color.WHITE);
-            renderLabel(buttonL1, 104, true);
-            renderLabel(buttonL2, 102, true);
-            renderLabel(buttonR1, 105, false);
-            renderLabel(buttonR2, 103, false);
-            renderLabel(buttonL3, 106, true, 0f, -5f);
-            renderLabel(buttonR3, 107, false, 0f, -5f);
+            renderLabel(buttonL1, Ouya.BUTTON_L1, true);
+            renderLabel(buttonL2, Ouya.BUTTON_L2, true);
+            renderLabel(buttonR1, Ouya.BUTTON_R1, false);
+            renderLabel(buttonR2, Ouya.BUTTON_R2, false);
+            renderLabel(buttonL3, Ouya.BUTTON_L3, true, 0f, -5f);
+            renderLabel(buttonR3, Ouya.BUTTON_R3, false, 0f, -5f);
 
-            renderLabel(buttonRed, 97, true);
-            renderLabel(buttonYellow, 100, true);
-            renderLabel(buttonGreen, 96, false);
-            renderLabel(buttonBlue, 99, false);
+            renderLabel(buttonRed, Ouya.BUTTON_A, true);
+            renderLabel(buttonYellow, Ouya.BUTTON_Y, true);
+            renderLabel(buttonGreen, Ouya.BUTTON_O, false);
+            renderLabel(buttonBlue, Ouya.BUTTON_U, false);
 
-            String menuLabel = controlsConfig.getLabel(82);
+            String menuLabel = controlsConfig.getLabel(Ouya.BUTTON_MENU);
             final GlyphLayout layout1 = new GlyphLayout(game.font, menuLabel);
             game.font.draw(game.batch,
                     menuLabel,

@@ -1,5 +1,6 @@
 package com.evlanor.muzzle.menu.dialog.impl;
 
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.evlanor.muzzle.controls.ControlContext;
 
 import java.util.HashMap;
@@ -32,42 +33,42 @@ public class ControlsDialogListener {
     private void initializeValues() {
         /***** MENU *****/
         Map<Integer, String> menuMap = new HashMap<Integer, String>();
-        menuMap.put(96, "Select");
-        menuMap.put(97, "Back");
-        menuMap.put(99, "Delete");
-        menuMap.put(100, "New");
-        menuMap.put(82, "Select/close dialog");
+        menuMap.put(Ouya.BUTTON_O, "Select");
+        menuMap.put(Ouya.BUTTON_A, "Back");
+        menuMap.put(Ouya.BUTTON_U, "Delete");
+        menuMap.put(Ouya.BUTTON_Y, "New");
+        menuMap.put(Ouya.BUTTON_MENU, "Select/close dialog");
         // Every MODES entry gets a map, so the first lookup in getLabel never returns null.
         buttonMap.put(MODES[0], menuMap);
 
         /***** PLAY *****/
         Map<Integer, String> playMap = new HashMap<Integer, String>();
-        playMap.put(96, "Jump");
+        playMap.put(Ouya.BUTTON_O, "Jump");
         // Labels may contain "\n". GlyphLayout measures all lines, so the vertical centring in
         // renderLabel includes them.
-        playMap.put(97, "Switch mode\n(Edit Only)");
-        playMap.put(99, "Roll");
-        playMap.put(100, "Horz melee");
+        playMap.put(Ouya.BUTTON_A, "Switch mode\n(Edit Only)");
+        playMap.put(Ouya.BUTTON_U, "Roll");
+        playMap.put(Ouya.BUTTON_Y, "Horz melee");
         // Aim
-        playMap.put(102, "Aim");
-        playMap.put(103, "Vert melee\nAiming: musket");
-        playMap.put(105, "Aiming: grenade");
-        playMap.put(82, "Pause/menu");
+        playMap.put(Ouya.BUTTON_L2, "Aim");
+        playMap.put(Ouya.BUTTON_R2, "Vert melee\nAiming: musket");
+        playMap.put(Ouya.BUTTON_R1, "Aiming: grenade");
+        playMap.put(Ouya.BUTTON_MENU, "Pause/menu");
         buttonMap.put(MODES[1], playMap);
 
         /***** EDIT *****/
         Map<Integer, String> editMap = new HashMap<Integer, String>();
-        editMap.put(96, "Place tile");
-        editMap.put(97, "Switch mode");
-        editMap.put(99, "Delete tile");
-        editMap.put(100, "Brush size\n(hold + dpad)");
+        editMap.put(Ouya.BUTTON_O, "Place tile");
+        editMap.put(Ouya.BUTTON_A, "Switch mode");
+        editMap.put(Ouya.BUTTON_U, "Delete tile");
+        editMap.put(Ouya.BUTTON_Y, "Brush size\n(hold + dpad)");
         // Previous/next tile
-        editMap.put(104, "Previous tile");
-        editMap.put(102, "Tile menu (hold)");
-        editMap.put(103, "Use in background (hold)");
-        editMap.put(105, "Next tile");
-        editMap.put(107, "Darken background\n(Click)");
-        editMap.put(82, "Pause/menu");
+        editMap.put(Ouya.BUTTON_L1, "Previous tile");
+        editMap.put(Ouya.BUTTON_L2, "Tile menu (hold)");
+        editMap.put(Ouya.BUTTON_R2, "Use in background (hold)");
+        editMap.put(Ouya.BUTTON_R1, "Next tile");
+        editMap.put(Ouya.BUTTON_R3, "Darken background\n(Click)");
+        editMap.put(Ouya.BUTTON_MENU, "Pause/menu");
         buttonMap.put(MODES[2], editMap);
     }
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -60,12 +61,12 @@ public abstract class ProfilesDialog implements DialogOverlay {
         // scales with it.
         background = game.assetManager.get("textures/menus/ControlsDialog.png", Texture.class);
         uiAtlas = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
-        buttonRename = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 96));
+        buttonRename = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Ouya.BUTTON_O));
         // Code 99 must match the one function() tests for delete, and 100 below must match the one
         // it tests for new.
-        buttonDelete = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 99));
-        buttonNew = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 100));
-        buttonClose = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 97));
+        buttonDelete = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Ouya.BUTTON_U));
+        buttonNew = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Ouya.BUTTON_Y));
+        buttonClose = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Ouya.BUTTON_A));
         x = 0;
         y = 0;
         menuLeft = new Animator(game.batch, uiAtlas, "menuScrollLeft");
@@ -80,8 +81,8 @@ public abstract class ProfilesDialog implements DialogOverlay {
         confirmBleep = game.assetManager.get("sound/ExcitedBeep.ogg", Sound.class);
         cursorBleep = game.assetManager.get("sound/ConfirmBeep.ogg", Sound.class);
         errorBleep = game.assetManager.get("sound/ErrorBeep.ogg", Sound.class);
-        menuCursorUp = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 19));
-        menuCursorDown = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, 20));
+        menuCursorUp = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Ouya.BUTTON_DPAD_UP));
+        menuCursorDown = new Animator(game.batch, uiAtlas, game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, controller, Ouya.BUTTON_DPAD_DOWN));
         menuScrollBar = new Animator(game.batch, uiAtlas, "menuScrollBar");
         menuScrollTrack = new Animator(game.batch, uiAtlas, "menuScrollTrack");
         initializeUI();
@@ -308,7 +309,7 @@ public abstract class ProfilesDialog implements DialogOverlay {
             public boolean function(Controller controller, int buttonCode) {
                 boolean handled;
                 if (!disconnected && controller == selectedController) {
-                    if (buttonCode == 99 && getOptions().length > 0){
+                    if (buttonCode == Ouya.BUTTON_U && getOptions().length > 0){
                         final PlayerProfile profile = game.stats.allProfiles()[selectedOption];
                         confirmDialog = new ConfirmDialog(game, "Delete " + profile.getName(), "Are you sure you want to delete " + profile.getName() + "?", listener, controller) {
                             @Override
@@ -329,7 +330,7 @@ public abstract class ProfilesDialog implements DialogOverlay {
                         };
                         confirmDialog.setPosition(480, 270);
                         confirmDialog.open();
-                    }else if (buttonCode == 100){
+                    }else if (buttonCode == Ouya.BUTTON_Y){
                         Input.TextInputListener nameListener = new Input.TextInputListener() {
                             @Override
                             public void input(String text) {

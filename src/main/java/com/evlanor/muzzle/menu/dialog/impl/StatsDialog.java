@@ -3,6 +3,7 @@ package com.evlanor.muzzle.menu.dialog.impl;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -74,7 +75,7 @@ public abstract class StatsDialog implements DialogOverlay{
         this.uiAtlas = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
 
         this.buttonClose = new Animator(game.batch,uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,97)
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,Ouya.BUTTON_A)
         );
 
         this.x = 0f;
@@ -104,10 +105,10 @@ public abstract class StatsDialog implements DialogOverlay{
         this.errorBleep = game.assetManager.get("sound/ErrorBeep.ogg",Sound.class);
 
         this.menuCursorUp = new Animator(game.batch,uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,19)
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,Ouya.BUTTON_DPAD_UP)
         );
         this.menuCursorDown = new Animator(game.batch,uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,20)
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,Ouya.BUTTON_DPAD_DOWN)
         );
         this.menuScrollBar = new Animator(game.batch,uiAtlas,"menuScrollBar");
         this.menuScrollTrack = new Animator(game.batch,uiAtlas,"menuScrollTrack");

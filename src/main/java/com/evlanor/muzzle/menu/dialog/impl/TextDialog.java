@@ -3,6 +3,7 @@ package com.evlanor.muzzle.menu.dialog.impl;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -57,10 +58,10 @@ public abstract class TextDialog implements DialogOverlay{
         TextureAtlas uiAtlas = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
 
         selectButton = uiAtlas.findRegion(
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,96)
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,Ouya.BUTTON_O)
         );
         cancelButton = uiAtlas.findRegion(
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,97)
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,Ouya.BUTTON_A)
         );
 
         this.x = 0f;
