@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
@@ -182,7 +183,7 @@ public class MainMenuScreen extends MuzzleScreen {
         // The button art is chosen once, from the first connected controller or null when none is
         // connected. A controller connected later does not change it.
         startButton = menuUI.createSprite(game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,
-                Controllers.getControllers().size > 0 ? Controllers.getControllers().first() : null, 96));
+                Controllers.getControllers().size > 0 ? Controllers.getControllers().first() : null, Ouya.BUTTON_O));
         startButton.setPosition(830.0f, 30.0f);
 
         // Configure music

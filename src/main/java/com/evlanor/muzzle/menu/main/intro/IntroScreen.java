@@ -5,6 +5,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -423,7 +424,7 @@ public class IntroScreen implements Screen {
         introScene = new IntroScene();
 
         startButton = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class).
-                createSprite(game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, getController(), 96));
+                createSprite(game.universalRemote.getButtonTextureRegionName(ControlContext.MENU, getController(), Ouya.BUTTON_O));
         startButton.setPosition(480 + startButton.getWidth() * 2f + 25, 435f - startButton.getHeight() / 2f);
         startButton.setScale(2f, 2f);
     }
