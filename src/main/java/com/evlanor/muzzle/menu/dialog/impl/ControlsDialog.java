@@ -343,7 +343,7 @@ public abstract class ControlsDialog implements DialogOverlay {
     public void render() {
         if (open) {
             // Created on each frame; used as the colour for idle buttons and the cursors.
-            Color darkColor = new Color(-1162167553);
+            Color darkColor = new Color(0xbababaff);
             game.batch.begin();
             game.batch.draw(background, x, y);
             buttonGreen.render((greenDown < 1f ? Color.WHITE : darkColor));
@@ -398,10 +398,10 @@ public abstract class ControlsDialog implements DialogOverlay {
             renderLabel(buttonBlue, Ouya.BUTTON_U, false);
 
             String menuLabel = controlsConfig.getLabel(Ouya.BUTTON_MENU);
-            final GlyphLayout layout1 = new GlyphLayout(game.font, menuLabel);
+            final GlyphLayout menuLabelLayout = new GlyphLayout(game.font, menuLabel);
             game.font.draw(game.batch,
                     menuLabel,
-                    (x + width/2 - layout1.width/2) + 2f,
+                    (x + width/2 - menuLabelLayout.width/2) + 2f,
                     buttonMenu.getY() - 10f);
 
             buttonClose.render();

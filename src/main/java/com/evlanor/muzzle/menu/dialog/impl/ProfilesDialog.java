@@ -133,12 +133,12 @@ public abstract class ProfilesDialog implements DialogOverlay {
                 // profiles show up without refreshing. Indexes follow allProfiles() order, which
                 // select() and function() also index into.
                 PlayerProfile[] profiles = game.stats.allProfiles();
-                Array<String> stringAR = new Array<String>(String.class);
+                Array<String> names = new Array<String>(String.class);
                 for (PlayerProfile profile : profiles){
-                    stringAR.add(profile.getName());
+                    names.add(profile.getName());
                 }
 
-                return stringAR.toArray();
+                return names.toArray();
             }
 
             @Override
@@ -229,7 +229,7 @@ public abstract class ProfilesDialog implements DialogOverlay {
                 // Scroll fraction is the first displayed row over the number of hidden rows. With
                 // 12 profiles, a first row of 2 gives 2 / 4 = 0.5.
                 // With no hidden rows the bar stays at the top.
-                float percentageScrolled = displayableOptions > 0 ? ((float)firstDisplayedOption) / displayableOptions : 0;
+                float percentageScrolled = displayableOptions > 0 ? firstDisplayedOption / displayableOptions : 0;
                 // The bar travels between 10 px below the up arrow and 10 px above the down arrow.
                 // A fraction of 0 puts it at the top.
                 float top = menuCursorUp.getY() - 10f - menuScrollBar.getHeight();

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.controls.ControlContext;
@@ -172,24 +173,24 @@ public abstract class StatsDialog implements DialogOverlay{
             // indexes both. A LIST map adds its own label plus one indented entry per key.
             @Override
             public String[] getOptions(){
-                Array<String> stringAR = new Array<String>(String.class);
+                Array<String> labels = new Array<String>(String.class);
                 for (int c=0; c<stats.length; c++){
                     if (stats[c].isVisible()){
                         if (stats[c] instanceof MapStat && ((MapStat) stats[c]).getMapType() == MapStat.MapType.LIST){
-                            stringAR.add(stats[c].getLabel());
+                            labels.add(stats[c].getLabel());
                             MapStat mapStat = (MapStat)stats[c];
                             for (Object key : mapStat.getKeys()){
                                 Statistic subStat = mapStat.getValue(key);
-                                stringAR.add("  "+subStat.getLabel());
+                                labels.add("  "+subStat.getLabel());
                             }
 
                         } else {
-                            stringAR.add(stats[c].getLabel());
+                            labels.add(stats[c].getLabel());
                         }
                     }
                 }
 
-                return stringAR.toArray();
+                return labels.toArray();
             }
 
             @Override
@@ -507,7 +508,7 @@ public abstract class StatsDialog implements DialogOverlay{
                 // Align value 1 centres the value within a column 30% of the width wide, starting
                 // at 60%.
                 game.menuFont.draw(game.batch, rows.get(c).VALUE,
-                        x+(width*0.6f), y+height-60f-(itemOffset*25),width*0.3f,1,false);
+                        x+(width*0.6f), y+height-60f-(itemOffset*25),width*0.3f,Align.center,false);
             }
 
             game.menuFont.setColor(Color.WHITE);
