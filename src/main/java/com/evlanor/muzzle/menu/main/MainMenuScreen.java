@@ -37,7 +37,7 @@ import java.util.Random;
 public class MainMenuScreen extends MuzzleScreen {
     private DialogOverlay dialog;
 
-    private int monkeyCounter = 0;
+    private int poseCounter = 0;
     private int char4Counter = 0;
     private GameMenu menu;
     private final MenuCombinedListener listener;
@@ -117,8 +117,8 @@ public class MainMenuScreen extends MuzzleScreen {
             } else {
                 x = (c + 1) * 30;
             }
-            final float f = c < 6 ? 0.0f : 30.0f;
-            waterTiles[c].setPosition(2.0f + x, f);
+            final float y = c < 6 ? 0.0f : 30.0f;
+            waterTiles[c].setPosition(2.0f + x, y);
             waterTiles[c].setFPS(5.0f);
         }
 
@@ -143,7 +143,7 @@ public class MainMenuScreen extends MuzzleScreen {
         }
         // Low ground: columns 13..26 (x 390..780) with two dirt rows and a surface at y 60. The
         // first column takes the left-rounded cap.
-        for(int x = 13; x < 27.0f; x++) {
+        for(int x = 13; x < 27; x++) {
             for(int y = 0; y < 2; y++) {
                 Animator earthAnim = new Animator(game.batch, enviro, TileAnimation.DIRT.getRegionName());
                 earthAnim.setPosition(x*30.0f, y*30.0f);
@@ -161,7 +161,7 @@ public class MainMenuScreen extends MuzzleScreen {
         }
         // Right ledge: columns 27..31 (x 810..930) with seven dirt rows and a surface at y 210.
         // The left edge is rounded.
-        for(int x = 27; x < 32.0f; x++) {
+        for(int x = 27; x < 32; x++) {
             for(int y = 0; y < 7; y++) {
                 Animator earthAnim = new Animator(game.batch, enviro, TileAnimation.DIRT.getRegionName());
                 earthAnim.setPosition(x*30.0f, y*30.0f);
@@ -348,11 +348,11 @@ public class MainMenuScreen extends MuzzleScreen {
         // Counts frames, not delta, so timing follows the frame rate. Old values 0..180 show the
         // resting poses, 181..360 show the aiming poses, and the counter returns to 0 once it
         // passes 360.
-        if(monkeyCounter++ > 180) {
+        if(poseCounter++ > 180) {
             char1Right.render();
             char3.render();
-            if(monkeyCounter > 360) {
-                monkeyCounter = 0;
+            if(poseCounter > 360) {
+                poseCounter = 0;
             }
         } else {
             char1DownRight.render();
