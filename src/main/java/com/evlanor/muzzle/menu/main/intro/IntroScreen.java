@@ -31,7 +31,7 @@ public class IntroScreen implements Screen {
      * Total seconds since the first render, not the per-frame delta. Every scene timing compares
      * against this.
      */
-    private float deltaTime = 0;
+    private float elapsedTime = 0;
 
     /**
      * Cycles from 0 to 1.5 s once the intro finishes. The prompt shows only during the first
@@ -51,7 +51,7 @@ public class IntroScreen implements Screen {
     private final Sprite startButton;
 
     /**
-     * Inner class so it can read the outer game and deltaTime. It must be built after game is
+     * Inner class so it can read the outer game and elapsedTime. It must be built after game is
      * assigned.
      */
     class IntroScene {
@@ -67,7 +67,7 @@ public class IntroScreen implements Screen {
 
         Animator wolfPunch;
 
-        Sprite muzzleFontThing;
+        Sprite titleSprite;
 
         boolean hitPlayed;
 
@@ -116,20 +116,20 @@ public class IntroScreen implements Screen {
         }
 
         private void AddFighters() {
-            TextureAtlas pigAtlas = game.assetManager.get("atlases/Monkey.pack", TextureAtlas.class);
-            TextureAtlas dogAtlas = game.assetManager.get("atlases/Wolf.pack", TextureAtlas.class);
+            TextureAtlas monkeyAtlas = game.assetManager.get("atlases/Monkey.pack", TextureAtlas.class);
+            TextureAtlas wolfAtlas = game.assetManager.get("atlases/Wolf.pack", TextureAtlas.class);
 
-            monkey = new Animator(game.batch, pigAtlas, PlayerAnimation.IDLE_RIGHT.getRegionName());
+            monkey = new Animator(game.batch, monkeyAtlas, PlayerAnimation.IDLE_RIGHT.getRegionName());
             monkey.setPosition(480 - monkey.getWidth() * 2 - 10, monkey.getHeight());
             monkey.setFPS(10);
 
-            wolf = new Animator(game.batch, dogAtlas, PlayerAnimation.IDLE_LEFT.getRegionName());
+            wolf = new Animator(game.batch, wolfAtlas, PlayerAnimation.IDLE_LEFT.getRegionName());
             wolf.setPosition(480 + wolf.getWidth() + 10, wolf.getHeight());
             wolf.setFPS(10);
 
             // Sits exactly where the wolf stands and plays once without looping. It replaces the
             // wolf after 2 s.
-            wolfPunch = new Animator(game.batch, dogAtlas, PlayerAnimation.JAB_LEFT.getRegionName());
+            wolfPunch = new Animator(game.batch, wolfAtlas, PlayerAnimation.JAB_LEFT.getRegionName());
             wolfPunch.setPosition(480 + wolf.getWidth() + 10, wolf.getHeight());
             wolfPunch.setLooping(false);
         }
@@ -324,15 +324,15 @@ public class IntroScreen implements Screen {
 
             Texture tex = game.assetManager.get("textures/muzzleSFFont.png", Texture.class);
 
-            muzzleFontThing = new Sprite(tex);
+            titleSprite = new Sprite(tex);
             // Centred on x = 480, the middle of the 960-wide row, with its top at y = 810.
-            muzzleFontThing.setPosition(480 - muzzleFontThing.getWidth() / 2, 810 - muzzleFontThing.getHeight());
+            titleSprite.setPosition(480 - titleSprite.getWidth() / 2, 810 - titleSprite.getHeight());
         }
 
         /**
          * Only gates the prompt. Nothing switches screens automatically.
          */
-        boolean hasFinished() { return deltaTime >= 8.5f; }
+        boolean hasFinished() { return elapsedTime >= 8.5f; }
 
         void render() {
             game.batch.draw(background, 0, 360);
@@ -342,7 +342,7 @@ public class IntroScreen implements Screen {
                 // at x <= -90 wraps to 960.
                 tile.render(0.75f);
 
-                if (deltaTime >= 4f) {
+                if (elapsedTime >= 4f) {
                     tile.setPosition(tile.getX() - 0.1f, tile.getY());
 
                     if (tile.getX() <= -90) {
@@ -358,7 +358,7 @@ public class IntroScreen implements Screen {
             for (Animator guy : crowd) {
                 // The flag is set after the loop, so every figure switches from Idle to Aim on the
                 // same frame. Setting it inside the loop would switch only the first figure.
-                if (!clickPlayed && deltaTime >= 2.75f) {
+                if (!clickPlayed && elapsedTime >= 2.75f) {
                     String newAnim = guy.getName().replace("Idle", "Aim");
 
                     guy.setNewAnimation(newAnim, 1);
@@ -367,21 +367,21 @@ public class IntroScreen implements Screen {
                 guy.render();
             }
 
-            if (deltaTime >= 2.75f)
+            if (elapsedTime >= 2.75f)
                 clickPlayed = true;
 
             monkey.render(4, 4);
-            if (deltaTime <= 2f) {
+            if (elapsedTime <= 2f) {
                 wolf.render(4, 4);
             } else {
                 wolfPunch.render(4, 4);
 
                 // The jab slides left 1 per frame until 2.5 s. hitPlayed keeps the hit sound to a
                 // single play at the first frame from 2.3 s.
-                if (deltaTime <= 2.5f) {
+                if (elapsedTime <= 2.5f) {
                     wolfPunch.setPosition(wolfPunch.getX() - 1, wolfPunch.getY());
 
-                    if (deltaTime >= 2.3f && !hitPlayed) {
+                    if (elapsedTime >= 2.3f && !hitPlayed) {
                         hitSound.play(game.settings.SFX_VOLUME);
                         hitPlayed = true;
                     }
@@ -389,7 +389,7 @@ public class IntroScreen implements Screen {
 
                 // From 2.6 to 2.9 s, each frame has a 40% chance of a cock sound. Volume is 0 to
                 // the effects volume, pitch is at least 0.5 and pan is 0 to 1.
-                if (deltaTime >= 2.6f && deltaTime <= 2.9f) {
+                if (elapsedTime >= 2.6f && elapsedTime <= 2.9f) {
                     Random r = new Random();
 
                     if (r.nextFloat() > 0.6f)
@@ -404,12 +404,12 @@ public class IntroScreen implements Screen {
             }
 
             // Moves 1.5 per frame while in the window. Nothing here moves the camera back.
-            if (deltaTime >= 3f && deltaTime <= 7.5f) {
+            if (elapsedTime >= 3f && elapsedTime <= 7.5f) {
                 game.camera.translate(0, 1.5f);
             }
 
             // Drawn last so the title sits over the scene.
-            muzzleFontThing.draw(game.batch);
+            titleSprite.draw(game.batch);
         }
     }
 
@@ -455,7 +455,7 @@ public class IntroScreen implements Screen {
     //The main render method
     @Override
     public void render(float delta) {
-        deltaTime += delta;
+        elapsedTime += delta;
 
         //Sets our desired color for the screen
         Gdx.gl.glClearColor(0.5f, 0.7f, 0.9f, 1.0f);

@@ -17,7 +17,7 @@ import com.evlanor.muzzle.menu.listener.MenuCombinedListener;
  */
 public class SplashScreen implements Screen {
 
-	private float deltaTime = 0;
+	private float elapsedTime = 0;
 
 	//The base game object
 	private final MuzzleToMuzzle game;
@@ -65,7 +65,7 @@ public class SplashScreen implements Screen {
 	//The main render method
 	@Override
 	public void render(float delta) {
-		deltaTime += delta;
+		elapsedTime += delta;
 		
 		//Sets our desired color for the screen
 		Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -79,11 +79,11 @@ public class SplashScreen implements Screen {
 		game.batch.setProjectionMatrix(game.camera.combined);
 		game.batch.begin();
 		
-		if(deltaTime < 5) {
+		if(elapsedTime < 5) {
 			float alpha = 1f;
 			
-			if(deltaTime < 2.5f) 
-				alpha = 5f / (5f - deltaTime) - 1f;
+			if(elapsedTime < 2.5f) 
+				alpha = 5f / (5f - elapsedTime) - 1f;
 			
 			logo.draw(game.batch, alpha);
 			
@@ -91,16 +91,16 @@ public class SplashScreen implements Screen {
 			GlyphLayout layout = new GlyphLayout(game.muzzleFont, header);
 			
 			// Copied so WHITE itself is never given the fading alpha.
-			Color a = Color.WHITE.cpy();
-			a.a = alpha;
+			Color fadeColor = Color.WHITE.cpy();
+			fadeColor.a = alpha;
 
-			game.muzzleFont.setColor(a);
+			game.muzzleFont.setColor(fadeColor);
 			game.muzzleFont.draw(game.batch, header, 480f - layout.width / 2f, logo.getY() - layout.height);
 		}
 		
 		game.batch.end();
 		
-		if(deltaTime >= 5) {
+		if(elapsedTime >= 5) {
 			// Restores opaque white, because the fade alpha would otherwise remain on the shared
 			// fonts.
 			game.muzzleFont.setColor(Color.WHITE);
