@@ -3,10 +3,12 @@ package com.evlanor.muzzle.menu.dialog.impl;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.controls.ControlContext;
@@ -74,7 +76,7 @@ public abstract class StatsDialog implements DialogOverlay{
         this.uiAtlas = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
 
         this.buttonClose = new Animator(game.batch,uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,97)
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,Ouya.BUTTON_A)
         );
 
         this.x = 0f;
@@ -104,10 +106,10 @@ public abstract class StatsDialog implements DialogOverlay{
         this.errorBleep = game.assetManager.get("sound/ErrorBeep.ogg",Sound.class);
 
         this.menuCursorUp = new Animator(game.batch,uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,19)
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,Ouya.BUTTON_DPAD_UP)
         );
         this.menuCursorDown = new Animator(game.batch,uiAtlas,
-                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,20)
+                game.universalRemote.getButtonTextureRegionName(ControlContext.MENU,controller,Ouya.BUTTON_DPAD_DOWN)
         );
         this.menuScrollBar = new Animator(game.batch,uiAtlas,"menuScrollBar");
         this.menuScrollTrack = new Animator(game.batch,uiAtlas,"menuScrollTrack");
@@ -171,24 +173,24 @@ public abstract class StatsDialog implements DialogOverlay{
             // indexes both. A LIST map adds its own label plus one indented entry per key.
             @Override
             public String[] getOptions(){
-                Array<String> stringAR = new Array<String>(String.class);
+                Array<String> labels = new Array<String>(String.class);
                 for (int c=0; c<stats.length; c++){
                     if (stats[c].isVisible()){
                         if (stats[c] instanceof MapStat && ((MapStat) stats[c]).getMapType() == MapStat.MapType.LIST){
-                            stringAR.add(stats[c].getLabel());
+                            labels.add(stats[c].getLabel());
                             MapStat mapStat = (MapStat)stats[c];
                             for (Object key : mapStat.getKeys()){
                                 Statistic subStat = mapStat.getValue(key);
-                                stringAR.add("  "+subStat.getLabel());
+                                labels.add("  "+subStat.getLabel());
                             }
 
                         } else {
-                            stringAR.add(stats[c].getLabel());
+                            labels.add(stats[c].getLabel());
                         }
                     }
                 }
 
-                return stringAR.toArray();
+                return labels.toArray();
             }
 
             @Override
@@ -506,7 +508,7 @@ public abstract class StatsDialog implements DialogOverlay{
                 // Align value 1 centres the value within a column 30% of the width wide, starting
                 // at 60%.
                 game.menuFont.draw(game.batch, rows.get(c).VALUE,
-                        x+(width*0.6f), y+height-60f-(itemOffset*25),width*0.3f,1,false);
+                        x+(width*0.6f), y+height-60f-(itemOffset*25),width*0.3f,Align.center,false);
             }
 
             game.menuFont.setColor(Color.WHITE);
