@@ -43,7 +43,7 @@ public abstract class ControlsDialog implements DialogOverlay {
     private final Sound confirmBleep;
     private boolean open;
     private final MenuCombinedListener listener;
-    private final ControlsDialogLabels controlsConfig;
+    private final ControlsDialogListener controlsConfig;
 
     private String title;
 
@@ -75,7 +75,7 @@ public abstract class ControlsDialog implements DialogOverlay {
         this.open = false;
 
         this.listener = listener;
-        this.controlsConfig = new ControlsDialogLabels(initialMenu);
+        this.controlsConfig = new ControlsDialogListener(initialMenu);
         this.title = controlsConfig.getMode().label + " Controls";
 
         menuControls = controller;
@@ -96,7 +96,7 @@ public abstract class ControlsDialog implements DialogOverlay {
      */
     private void refreshButtons() {
         // New Animators are created on every call, so switching modes replaces all mode-dependent
-        // icons. The codes passed here match the keys of the label maps in ControlsDialogLabels.
+        // icons. The codes passed here match the keys of the label maps in ControlsDialogListener.
         TextureAtlas uiAtlas = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
         ControlContext context = controlsConfig.getMode();
         buttonUp = new Animator(game.batch, uiAtlas,

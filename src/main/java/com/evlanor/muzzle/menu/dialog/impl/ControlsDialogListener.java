@@ -6,7 +6,7 @@ import com.evlanor.muzzle.controls.ControlContext;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ControlsDialogLabels {
+public class ControlsDialogListener {
     private final Map<ControlContext, Map<Integer, String>> buttonMap;
     private int mode;
     /**
@@ -16,13 +16,13 @@ public class ControlsDialogLabels {
     private final ControlContext[] MODES = new ControlContext[]{ControlContext.MENU, ControlContext.PLAY, ControlContext.EDIT};
 
     /**
-     * Create the labels for the ControlsDialog. The contents of the dialog
+     * Create a listener for the ControlsDialog. The contents of the dialog
      * will change depending on the current controls configuration mode.
      * @param initialMode The control context index to initially set the
      *                    dialog to.
      * @see com.evlanor.muzzle.controls.ControlContext
      */
-    public ControlsDialogLabels(int initialMode) {
+    public ControlsDialogListener(int initialMode) {
         // initialMode must be 0 to 2. Otherwise getMode and getLabel throw
         // ArrayIndexOutOfBoundsException.
         this.mode = initialMode;
