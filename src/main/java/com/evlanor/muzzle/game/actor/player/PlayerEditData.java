@@ -216,32 +216,32 @@ public class PlayerEditData {
      * width, and height.
      */
     protected void render() {
-        // Cursor cell in grid coordinates; multiplying by 30.0f gives the draw position.
+        // Cursor cell in grid coordinates; multiplying by TILE_SIZE gives the draw position.
         Vector2 position = new Vector2(GameScreen.toGridX(parent.getPosition().x),
                 GameScreen.toGridY(parent.getPosition().y));
         // Integer halving centres the brush. Width 4 gives x = 0..4 and offsets -2..2.
         for (int x = 0; x < brushWidth + 1; x++) {
             for (int y = 0; y < brushHeight + 1; y++) {
                 previewTile.setPosition((position.x + (x - brushWidth / 2)) *
-                                30.0f,
-                        (position.y + (y - brushHeight / 2)) * 30.0f);
+                                MuzzleToMuzzle.TILE_SIZE,
+                        (position.y + (y - brushHeight / 2)) * MuzzleToMuzzle.TILE_SIZE);
                 previewTile.renderPreview();
             }
         }
         // Leaves previewTile at the cursor cell after the loop, so the centre cell is drawn twice.
-        previewTile.setPosition(position.x * 30.0f,
-                position.y * 30.0f);
+        previewTile.setPosition(position.x * MuzzleToMuzzle.TILE_SIZE,
+                position.y * MuzzleToMuzzle.TILE_SIZE);
         previewTile.renderPreview();
 
         // The neighbouring types are shown briefly after a selection change
         if (!parent.isMenuOpen() && (lastPreviewUpdate < 1.5f)){
             // Previous type one cell left, next type one cell right, both drawn at 0.7 scale.
-            prevPreviewTile.setPosition((position.x - 1) * 30.0f,
-                         position.y * 30.0f);
+            prevPreviewTile.setPosition((position.x - 1) * MuzzleToMuzzle.TILE_SIZE,
+                         position.y * MuzzleToMuzzle.TILE_SIZE);
             prevPreviewTile.renderPreview(0.7f,0.7f);
 
-            nextPreviewTile.setPosition((position.x + 1) * 30.0f,
-                         position.y * 30.0f);
+            nextPreviewTile.setPosition((position.x + 1) * MuzzleToMuzzle.TILE_SIZE,
+                         position.y * MuzzleToMuzzle.TILE_SIZE);
             nextPreviewTile.renderPreview(0.7f,0.7f);
         }
         
@@ -343,8 +343,8 @@ public class PlayerEditData {
     public void setPosition(float newX, float newY){
         // Snaps a world position to its grid cell.
         Vector2 position = new Vector2(GameScreen.toGridX(newX), GameScreen.toGridY(newY));
-        previewTile.setPosition(position.x * 30.0f,
-                position.y * 30.0f);
+        previewTile.setPosition(position.x * MuzzleToMuzzle.TILE_SIZE,
+                position.y * MuzzleToMuzzle.TILE_SIZE);
     }
 
     /**

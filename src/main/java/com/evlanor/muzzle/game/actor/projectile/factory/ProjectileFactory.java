@@ -27,12 +27,10 @@ public class ProjectileFactory {
     public static Projectile newInstance(Class<?> type, MuzzleToMuzzle game, TextureAtlas atlas, Vector2 gridPosition) {
         Projectile projectile;
         // Grid cells are 30 by 30, so grid (2, 3) maps to (60, 90).
-        float cellWidth = 30f;
-        float cellHeight = 30f;
         try {
             Constructor<?> constructor = type.getDeclaredConstructor(MuzzleToMuzzle.class, TextureAtlas.class);
             projectile = (Projectile) constructor.newInstance(game, atlas);
-            projectile.setPosition(gridPosition.x * cellWidth, gridPosition.y * cellHeight);
+            projectile.setPosition(gridPosition.x * MuzzleToMuzzle.TILE_SIZE, gridPosition.y * MuzzleToMuzzle.TILE_SIZE);
         } catch (Exception e) {
             // todo - do something else instead of default projectile
             e.printStackTrace();

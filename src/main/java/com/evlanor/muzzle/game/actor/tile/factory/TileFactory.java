@@ -30,7 +30,7 @@ public class TileFactory {
     public static Tile newInstance(Class<?> type, MuzzleToMuzzle game, TextureAtlas atlas, Vector2 gridPosition) {
         Tile newTile = newInstance(type, game, atlas);
         // Grid cells are 30 units wide, so cell (2, 3) is placed at (60, 90).
-        newTile.setPosition(gridPosition.x * 30.0F, gridPosition.y * 30.0F);
+        newTile.setPosition(gridPosition.x * MuzzleToMuzzle.TILE_SIZE, gridPosition.y * MuzzleToMuzzle.TILE_SIZE);
         return newTile;
     }
 
