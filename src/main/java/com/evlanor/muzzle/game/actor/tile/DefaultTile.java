@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Array;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.game.actor.AnimatedActor;
 import com.evlanor.muzzle.game.actor.player.PlayerActionBuffer;
+import com.evlanor.muzzle.game.habitat.HabitatConstants;
 import com.evlanor.muzzle.game.habitat.impl.controller.EffectsHabitatController;
 import com.evlanor.muzzle.util.Animator;
 
@@ -47,8 +48,8 @@ public class DefaultTile extends AnimatedActor implements Tile {
         final ChainShape bodyShape = new ChainShape();
         // Scales pixel size by 1/100 for the Box2D body, e.g. width 32 gives 0.32 and vertices at
         // plus or minus 0.16.
-        final float width = getCollisionWidth() / 100F;
-        final float height = getCollisionHeight() / 100F;
+        final float width = getCollisionWidth() / HabitatConstants.PIXELS_TO_METERS;
+        final float height = getCollisionHeight() / HabitatConstants.PIXELS_TO_METERS;
         final Vector2[] vertices = new Vector2[] {
                 new Vector2(-width / 2F, -height / 2F), new Vector2(width / 2F, -height / 2F),
                 new Vector2(width / 2F, height / 2F), new Vector2(-width / 2F, height / 2F)

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.game.actor.tile.Tile;
 import com.evlanor.muzzle.game.actor.tile.TileAnimation;
+import com.evlanor.muzzle.game.habitat.HabitatConstants;
 import com.evlanor.muzzle.util.Animator;
 
 public class PizzaBottomLeftTile extends PizzaTile implements Tile {
@@ -25,8 +26,8 @@ public class PizzaBottomLeftTile extends PizzaTile implements Tile {
     public ChainShape getBodyShape() {
         ChainShape bodyShape = new ChainShape();
         // Triangle centred on the tile, open at the bottom left
-        float width = (float) getCollisionWidth() / 100;
-        float height = (float) getCollisionHeight() / 100;
+        float width = getCollisionWidth() / HabitatConstants.PIXELS_TO_METERS;
+        float height = getCollisionHeight() / HabitatConstants.PIXELS_TO_METERS;
 
         // The points are bottom right, top right and top left. This leaves the bottom-left corner
         // out of the body.

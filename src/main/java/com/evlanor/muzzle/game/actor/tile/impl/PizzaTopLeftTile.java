@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.evlanor.muzzle.MuzzleToMuzzle;
 import com.evlanor.muzzle.game.actor.tile.Tile;
 import com.evlanor.muzzle.game.actor.tile.TileAnimation;
+import com.evlanor.muzzle.game.habitat.HabitatConstants;
 import com.evlanor.muzzle.util.Animator;
 
 public class PizzaTopLeftTile extends PizzaTile implements Tile {
@@ -29,8 +30,8 @@ public class PizzaTopLeftTile extends PizzaTile implements Tile {
     public ChainShape getBodyShape() {
         ChainShape bodyShape = new ChainShape();
         // Triangle centred on the tile, open at the top left
-        float width = (float) getCollisionWidth() / 100;
-        float height = (float) getCollisionHeight() / 100;
+        float width = getCollisionWidth() / HabitatConstants.PIXELS_TO_METERS;
+        float height = getCollisionHeight() / HabitatConstants.PIXELS_TO_METERS;
 
         // The points are bottom left, bottom right and top right. This leaves the top-left corner
         // out of the body.
