@@ -655,19 +655,19 @@ public class DefaultPlayer extends AnimatedActor implements Player {
         // win, and equal counters are a loss. Against an opponent in any other phase, this player
         // wins only while in DASH or DEACCEL.
         ActionPhase thisMeleePhase = actionBuffer.getMeleePhase();
-        boolean doesIWin;
+        boolean won;
         if (meleePhase == ActionPhase.DASH) {
-            doesIWin = thisMeleePhase == ActionPhase.DASH && actionCounter < actionBuffer.getMeleeCounter();
+            won = thisMeleePhase == ActionPhase.DASH && actionCounter < actionBuffer.getMeleeCounter();
         }
         else if (meleePhase == ActionPhase.DEACCEL) {
             // && binds tighter than ||, so the counter comparison applies only to the
             // DEACCEL-against-DEACCEL case.
-            doesIWin = (thisMeleePhase == ActionPhase.DASH || (thisMeleePhase == ActionPhase.DEACCEL) && actionCounter < actionBuffer.getMeleeCounter());
+            won = (thisMeleePhase == ActionPhase.DASH || (thisMeleePhase == ActionPhase.DEACCEL) && actionCounter < actionBuffer.getMeleeCounter());
         }
         else {
-            doesIWin = thisMeleePhase == ActionPhase.DEACCEL || thisMeleePhase == ActionPhase.DASH;
+            won = thisMeleePhase == ActionPhase.DEACCEL || thisMeleePhase == ActionPhase.DASH;
         }
-        return doesIWin;
+        return won;
     }
 
     @Override
@@ -713,14 +713,14 @@ public class DefaultPlayer extends AnimatedActor implements Player {
                 float startY = getY() + getHeight() + grenadeEmptySprite.getRegionHeight() / 2;
                 for (int c = 0; c < actionBuffer.getMaxGrenades(); c++) {
 
-                    Sprite grenadeFullSprite;
+                    Sprite grenadeSprite;
 
                     // The first getGrenadesLeft() slots draw full and the rest draw empty.
-                    if (c < actionBuffer.getGrenadesLeft()) grenadeFullSprite = this.grenadeFullSprite;
-                    else grenadeFullSprite = grenadeEmptySprite;
+                    if (c < actionBuffer.getGrenadesLeft()) grenadeSprite = this.grenadeFullSprite;
+                    else grenadeSprite = grenadeEmptySprite;
 
-                    grenadeFullSprite.setPosition(c * width + startX, startY);
-                    grenadeFullSprite.draw(game.batch);
+                    grenadeSprite.setPosition(c * width + startX, startY);
+                    grenadeSprite.draw(game.batch);
                 }
             }
             if (shielded) {

@@ -59,7 +59,7 @@ public interface Player extends Mortal {
 	//////
 	
 	public void updateAnimation();
-	public void updateUIAnimation(Vector2 dimensions);
+	public void updateUIAnimation(Vector2 basePosition);
 	public void render();
 	public void renderUI();
 
