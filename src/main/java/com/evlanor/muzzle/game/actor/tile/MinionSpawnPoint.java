@@ -20,7 +20,7 @@ public interface MinionSpawnPoint extends MarkerTile {
      * Spawning decisions are driven by the delta passed to updateSpawnDelta.
      */
     boolean shouldSpawnThisFrame();
-    Minion getMinion(final boolean bypassChecks);
+    Minion getMinion(final boolean isSuper);
     float getSpawnEvery();
     void setSpawnEvery(final float newSpawnRate);
     int getMaxAlive();

@@ -102,10 +102,10 @@ public enum TileCategory {
         this.requiresDonation = null;
     }
 
-    private TileCategory(String name, Class<?>[] types, MuzzleToMuzzle.DonationType forEnum) {
+    private TileCategory(String name, Class<?>[] types, MuzzleToMuzzle.DonationType requiresDonation) {
         this.catName = name;
         this.types = types;
-        this.requiresDonation = forEnum;
+        this.requiresDonation = requiresDonation;
     }
 
     public String getCategoryName() {

@@ -173,20 +173,20 @@ public class MinionSpawnPointTile extends DefaultTile implements MinionSpawnPoin
      */
     @Override
     public Minion getMinion(boolean isSuper) {
-        TextureAtlas atlas = game.assetManager.get("atlases/Minions.pack", TextureAtlas.class);
+        TextureAtlas minionAtlas = game.assetManager.get("atlases/Minions.pack", TextureAtlas.class);
         Type type = types[(minionsSpawned - 1) % types.length];
         Minion minion;
 
         if (type == Type.FLYING) {
-            minion = new FlyingMinion(this.game, atlas, this);
+            minion = new FlyingMinion(this.game, minionAtlas, this);
         } else if (type == Type.SPIKE) {
-            minion = new SpikeMinion(this.game, atlas, this);
+            minion = new SpikeMinion(this.game, minionAtlas, this);
         } else if (type == Type.MUSKET) {
-            minion = new MusketMinion(this.game, atlas, this);
+            minion = new MusketMinion(this.game, minionAtlas, this);
         } else if (type == Type.BOSS) {
-            minion = new BossMinion(this.game, atlas, this);
+            minion = new BossMinion(this.game, minionAtlas, this);
         } else {
-            minion = new DefaultMinion(this.game, atlas, this);
+            minion = new DefaultMinion(this.game, minionAtlas, this);
         }
 
         minion.setSuperMode(isSuper);
