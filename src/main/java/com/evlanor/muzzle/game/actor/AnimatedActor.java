@@ -49,8 +49,7 @@ public abstract class AnimatedActor extends Actor implements MuzzleActor {
     @Override
     public Vector2 getPosition() {
         // A new vector on each call, so callers may change it without moving the actor.
-        Vector2 pos = new Vector2(super.getX(), super.getY());
-        return pos;
+        return new Vector2(super.getX(), super.getY());
     }
 
     public void render() {

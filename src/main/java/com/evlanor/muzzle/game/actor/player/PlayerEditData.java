@@ -315,9 +315,8 @@ public class PlayerEditData {
                 parent.getWidth()/2),
                 GameScreen.toGridY(parent.getPosition().y - parent.getHeight()/2));
 
-        Tile outTile = TileFactory.newInstance(TileCategory.prevType(selectedCat, selectedType),
+        return TileFactory.newInstance(TileCategory.prevType(selectedCat, selectedType),
                 game, enviroAtlas, position);
-        return outTile;
     }
 
     /**
@@ -330,9 +329,8 @@ public class PlayerEditData {
                 parent.getWidth()/2),
                 GameScreen.toGridY(parent.getPosition().y - parent.getHeight()/2));
 
-        Tile outTile = TileFactory.newInstance(TileCategory.nextType(selectedCat, selectedType),
+        return TileFactory.newInstance(TileCategory.nextType(selectedCat, selectedType),
                 game, enviroAtlas, position);
-        return outTile;
     }
 
     /**
