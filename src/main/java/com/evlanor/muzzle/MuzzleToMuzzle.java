@@ -54,8 +54,8 @@ public class MuzzleToMuzzle extends Game {
      * The parent supplies platform services. The remote is built here, so it already exists before
      * create() runs.
      */
-    public MuzzleToMuzzle(MuzzleParent implementSpecificInterface) {
-        this.parent = implementSpecificInterface;
+    public MuzzleToMuzzle(MuzzleParent parent) {
+        this.parent = parent;
         universalRemote = new UniversalRemote(this);
     }
 
