@@ -50,8 +50,7 @@ public abstract class LoadingRunnable implements Runnable
 	
 	public LoadingRunnable(MuzzleToMuzzle game, String folderPath, String fileSuffix)
 	{
-		// 0 is INTERNAL.
-		this(game, 0, folderPath, fileSuffix);
+		this(game, INTERNAL, folderPath, fileSuffix);
 	}
 	
 	public LoadingRunnable(MuzzleToMuzzle game, int handlerType, String folderPath, String fileSuffix)
@@ -155,7 +154,7 @@ public abstract class LoadingRunnable implements Runnable
 		// Not linear. With maxFiles 4, index 0 gives 0.2, index 2 gives 0.33 and index 4 gives
 		// 1.0. It reaches 1 only once every file has been attempted, and it is 1 from the start
 		// when maxFiles is 0.
-		return (1.f / (float)(1 + this.maxFiles - this.fileIndex));
+		return (1.f / (1 + this.maxFiles - this.fileIndex));
 	}
 	
 	/**
