@@ -41,8 +41,8 @@ public class LoadingOverlay
 		this.percentageCompleted = 0;
 		
 		// 32 x 18 = 576 blocks. At 30 pixels each they cover 960 x 540.
-		this.TOTAL_X = 32;
-		this.TOTAL_Y = 18;
+		this.TOTAL_X = (int) MuzzleToMuzzle.MAX_GRIDX;
+		this.TOTAL_Y = (int) MuzzleToMuzzle.MAX_GRIDY;
 		this.TOTAL_BLOCKS = this.TOTAL_X * this.TOTAL_Y;
 		this.currentBlocks = new Array<Sprite>();
 		
@@ -109,11 +109,11 @@ public class LoadingOverlay
 		{
 			// Add another 30 to X, wrapping to 0 when 960 is reached,
 			// which also increases Y by 30 in this case
-			posX += 30;
-			if(posX >= 960)
+			posX += MuzzleToMuzzle.TILE_SIZE;
+			if(posX >= MuzzleToMuzzle.WIDTH)
 			{
 				posX = 0;
-				posY += 30;
+				posY += MuzzleToMuzzle.TILE_SIZE;
 			}
 		}
 		// The position calculated is the equivalent to the position of the 
