@@ -30,14 +30,14 @@ public class GdxMusicChanger implements MuzzleToMuzzle.MusicChanger {
 	public void changeMusic(String name, boolean canPlay, float volume) {
 		if (name != null) {
 			// The track must already be loaded in the asset manager.
-			Music tmp = game.assetManager.get(name, Music.class);
+			Music track = game.assetManager.get(name, Music.class);
 			/* If changing a sound */
-			if (tmp != currentTrack) {		
+			if (track != currentTrack) {		
 				if (currentTrack != null) {
 					currentTrack.stop();
 				}
 				
-				currentTrack = tmp;
+				currentTrack = track;
 				currentTrack.setLooping(true);
 				currentTrack.setVolume(volume);
 				/* Only play if current track exists and if passed-in args suggest it can */
