@@ -119,13 +119,13 @@ public class Animator {
 	}
 	
 	/**
-	 * The scale vector is added to the position as an offset, while scalex and scaley set the
+	 * The offset vector is added to the position, while scalex and scaley set the
 	 * sprite scale.
 	 */
-	public void render(Vector2 scale, float scalex, float scaley, float alpha) {
+	public void render(Vector2 offset, float scalex, float scaley, float alpha) {
 		update();
 		Sprite currentSprite = new Sprite(currentFrame);
-		currentSprite.setPosition(x + scale.x,  y + scale.y);
+		currentSprite.setPosition(x + offset.x,  y + offset.y);
 		currentSprite.setScale(scalex, scaley);
 		currentSprite.draw(spriteBatch, alpha);
 	}
@@ -159,9 +159,9 @@ public class Animator {
 		currentSprite.draw(spriteBatch, alpha);
 	}
 	
-	public void render(Vector2 scale) {
+	public void render(Vector2 offset) {
 		update();
-		spriteBatch.draw(currentFrame, x + scale.x,  y + scale.y);
+		spriteBatch.draw(currentFrame, x + offset.x,  y + offset.y);
 	}
 	
 	private void update() {
