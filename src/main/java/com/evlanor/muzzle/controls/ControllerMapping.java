@@ -18,7 +18,7 @@ public abstract class ControllerMapping
     // Mappings for the controllers and their defaults:
     protected final ObjectMap<Integer, ButtonMap> buttonMappings;
     protected final ObjectMap<Integer, ButtonMap> buttonDefaults;
-    protected final ObjectMap<Integer, ButtonMap> axisMapppings;
+    protected final ObjectMap<Integer, ButtonMap> axisMappings;
     protected final ObjectMap<Integer, ButtonMap> axisDefaults;
 
     private final boolean ouyaEverywhere;
@@ -39,8 +39,8 @@ public abstract class ControllerMapping
 
         // These abstract calls run before subclass fields are initialised, so implementations
         // should rely only on the parameter.
-        this.axisMapppings = ControllerMapping.this.generateAxisDefaults(ouyaEverywhere);
-        this.axisDefaults = ControllerMapping.this.generateAxisDefaults(ouyaEverywhere);
+        this.axisMappings = generateAxisDefaults(ouyaEverywhere);
+        this.axisDefaults = generateAxisDefaults(ouyaEverywhere);
 
         this.ouyaEverywhere = ouyaEverywhere;
     }
@@ -119,7 +119,7 @@ public abstract class ControllerMapping
     {
         buttonMappings.clear();
         Iterator<Entry<Integer, ButtonMap>> iterator
-                = ControllerMapping.this.buttonDefaults.entries().iterator();
+                = buttonDefaults.entries().iterator();
         while (iterator.hasNext())
         {
             final Entry<Integer, ButtonMap> next = iterator.next();
@@ -171,9 +171,9 @@ public abstract class ControllerMapping
     {
         int returnAxis = ERROR_CODE;
 
-        if (axisMapppings.containsKey(forgeCode))
+        if (axisMappings.containsKey(forgeCode))
         {
-            returnAxis = axisMapppings.get(forgeCode).ouyaCode;
+            returnAxis = axisMappings.get(forgeCode).ouyaCode;
 
             // Ouya trigger axes: 2 is the left trigger, 5 the right one.
             if (returnAxis == 2 || returnAxis == 5)
@@ -209,7 +209,7 @@ public abstract class ControllerMapping
     public int fromOuyaAxis(int ouyaCode)
     {
         int toReturn = ERROR_CODE;
-        Iterator<Entry<Integer, ButtonMap>> iterator = axisMapppings.entries().iterator();
+        Iterator<Entry<Integer, ButtonMap>> iterator = axisMappings.entries().iterator();
         while (iterator.hasNext())
         {
             final Entry<Integer, ButtonMap> next = iterator.next();
