@@ -40,10 +40,10 @@ public class KeyboardController extends ControllerMapping {
         generateEntry(defaults, Input.Keys.Q, 107, "buttonStickR", ouyaEverywhere);
 
         //Direction buttons
-        generateEntry(defaults, 21, 21, "keyLeft", ouyaEverywhere);
-        generateEntry(defaults, 22, 22, "keyRight", ouyaEverywhere);
-        generateEntry(defaults, 19, 19, "keyUp", ouyaEverywhere);
-        generateEntry(defaults, 20, 20, "keyDown", ouyaEverywhere);
+        generateEntry(defaults, Input.Keys.LEFT, 21, "keyLeft", ouyaEverywhere);
+        generateEntry(defaults, Input.Keys.RIGHT, 22, "keyRight", ouyaEverywhere);
+        generateEntry(defaults, Input.Keys.UP, 19, "keyUp", ouyaEverywhere);
+        generateEntry(defaults, Input.Keys.DOWN, 20, "keyDown", ouyaEverywhere);
         return defaults;
     }
 
@@ -79,7 +79,7 @@ public class KeyboardController extends ControllerMapping {
         // The ranges rely on libGDX key codes being contiguous for NUM_0–NUM_9, A–Z and
         // NUMPAD_0–NUMPAD_9. For example, Input.Keys.C is A + 2 and gives "C", and NUMPAD_7 gives
         // "NUM 7". EQUALS and PLUS both give "+".
-        return keyCode == 9999 ? "--" :
+        return keyCode == ERROR_CODE ? "--" :
                 keyCode >= Input.Keys.NUM_0 && keyCode <= Input.Keys.NUM_9 ? Integer.toString(keyCode - Input.Keys.NUM_0) :
                 keyCode == Input.Keys.STAR ? "*" :
                 keyCode == Input.Keys.UP ? "UP" :
