@@ -90,16 +90,16 @@ public class GameScreen extends MuzzleScreen
    * Converts pixels to a 30 px cell, clamped to 0..32. For example, 95 gives 3, 1000 gives 33
    * which clamps to 32, and negatives give 0.
    */
-  public static int toGridX(float row)
+  public static int toGridX(float x)
   {
-    return (int) Math.min(Math.max(Math.round(Math.max(0, row) / 30f), 0), 32);
+    return Math.min(Math.max(Math.round(Math.max(0, x) / MuzzleToMuzzle.TILE_SIZE), 0), 32);
   }
   
   
-  public static int toGridY(float column)
+  public static int toGridY(float y)
   {
     // Same conversion, clamped to 0..18 (540 / 30).
-    return (int) Math.min(Math.max(Math.round(Math.max(0, column) / 30f), 0), 18);
+    return Math.min(Math.max(Math.round(Math.max(0, y) / MuzzleToMuzzle.TILE_SIZE), 0), 18);
   }
   
   
@@ -243,9 +243,6 @@ public class GameScreen extends MuzzleScreen
   
   private void update()
   {
-    // Check if the round is in-progress
-    boolean inProgress = true;
-    
     if (gameType != null && !gameOver)
     {
       updateGameType();
@@ -254,7 +251,7 @@ public class GameScreen extends MuzzleScreen
       boolean freezePlayers = (roundOverTime != -1 && gracePeriodTime == -1) ||
           (gameType.announceRounds() && roundBeginTime != -1 && roundBeginTime < roundBeginFreezePeriod);
 
-      habitat.update(freezePlayers ? false : inProgress);
+      habitat.update(!freezePlayers);
     }
     else
     {
@@ -334,7 +331,7 @@ public class GameScreen extends MuzzleScreen
       GameTypeArcade arcadeGT = (GameTypeArcade) gameType;
       
       // The arcade run ends with a win on stage index 2 or higher, e.g. stage 2 gives 2 + 1 >= 3.
-      if (arcadeGT.victors().size > 0 && arcadeGT.getCurrentStage()+1 >= 3)
+      if (arcadeGT.victors().size > 0 && arcadeGT.getCurrentStage()+1 >= GameTypeArcade.TOTAL_ARCADE_STAGES)
       {
         System.out.println("Open ending screen");
         
@@ -348,7 +345,7 @@ public class GameScreen extends MuzzleScreen
     
     if (gameType.showGameOverScreen())
     {
-      game.setScreen(new GameOverScreen(game, GameScreen.this));
+      game.setScreen(new GameOverScreen(game, this));
     }
     else
     {
