@@ -214,10 +214,10 @@ public class GameOverGameMenu implements GameMenu
     XmlReader xmlReader = new XmlReader();
     XmlReader.Element habitatDoc = xmlReader.parse(handle);
     
-    Habitat survivalHabitat = new DefaultHabitat(game, habitatDoc, fileName, GameMode.ARCADE);
+    Habitat arcadeHabitat = new DefaultHabitat(game, habitatDoc, fileName, GameMode.ARCADE);
     // The first player's score carries over into the new stage.
-    GameType survivalGameType = new GameTypeArcade(game, players, survivalHabitat, nextStageNo, arcadeGT.getScore(currentPlayer));
-    Screen gameScreen = new GameScreen(screen, game, players, survivalHabitat, survivalGameType, GameMode.ARCADE);
+    GameType arcadeGameType = new GameTypeArcade(game, players, arcadeHabitat, nextStageNo, arcadeGT.getScore(currentPlayer));
+    Screen gameScreen = new GameScreen(screen, game, players, arcadeHabitat, arcadeGameType, GameMode.ARCADE);
     
     // Stops the finished stage's track; the new GameScreen's show() then starts the habitat music
     // through resume().
