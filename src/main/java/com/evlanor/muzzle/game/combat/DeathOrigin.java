@@ -60,11 +60,9 @@ public class DeathOrigin {
      * ancestor exists further up.
      */
     public DeathOrigin getOriginOfType(OriginType originType) {
-        DeathOrigin deathOrigin = this;
-
         if (getOriginObject() != null) {
             if (type == originType) {
-                return deathOrigin;
+                return this;
             } else {
                 if (parent != null) {
                     return parent.getOriginOfType(originType);
