@@ -46,7 +46,6 @@ public class GameTypeDM extends AbstractGameType implements GameType {
 
     @Override
     public void update() {
-        respawnCounter.values();
         if (!roundOver) {
             Array<Player> toRespawn = new Array<Player>();
             roundElapsedTime += Gdx.graphics.getDeltaTime();

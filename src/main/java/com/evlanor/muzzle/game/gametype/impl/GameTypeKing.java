@@ -53,7 +53,6 @@ public class GameTypeKing extends AbstractGameType implements GameType {
 
     @Override
     public void update() {
-        respawnCounter.values();
         if (!roundOver) {
             roundElapsedTime += Gdx.graphics.getDeltaTime();
             Array<Player> toRespawn = new Array<Player>();
