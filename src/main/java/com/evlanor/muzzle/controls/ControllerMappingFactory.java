@@ -27,15 +27,14 @@ public class ControllerMappingFactory
     public static ControllerMapping getControllerMapping(Controller controller,
             boolean ouyaEverywhere)
     {
-        final ControllerMapping[] controllerMappings = CONTROLLER_MAPPINGS;
         ControllerMapping toReturn = null;
-        for (int i = 0; i < controllerMappings.length; i++)
+        for (int i = 0; i < CONTROLLER_MAPPINGS.length; i++)
         {
-            if (controllerMappings[i].matchesController(controller))
+            if (CONTROLLER_MAPPINGS[i].matchesController(controller))
             {
                 // A fresh instance per call, so each caller can remap its own buttons without
                 // touching the prototype or other callers.
-                toReturn = controllerMappings[i].newInstance(ouyaEverywhere);
+                toReturn = CONTROLLER_MAPPINGS[i].newInstance(ouyaEverywhere);
                 break;
             }
         }
