@@ -47,23 +47,23 @@ public class ArcadeStoryboardScreen extends MuzzleScreen {
         music = "sound/music/game/10.ogg";
 
         String[] storyTexts;
-        String[] storyTextures;
+        String[] storyCards;
 
         if (ending) {
             storyTexts = player.getCharacter().endingTexts;
-            storyTextures = player.getCharacter().endingCards;
+            storyCards = player.getCharacter().endingCards;
         } else {
             storyTexts = player.getCharacter().introTexts;
-            storyTextures = player.getCharacter().introCards;
+            storyCards = player.getCharacter().introCards;
         }
 
         this.storyTexts = storyTexts;
         // Card paths are resolved through the asset manager, so they must already be loaded when
         // this is constructed.
-        this.storyTextures = new Texture[storyTextures.length];
+        this.storyTextures = new Texture[storyCards.length];
 
-        for (int c = 0; c < storyTextures.length; c++) {
-            this.storyTextures[c] = game.assetManager.get(storyTextures[c], Texture.class);
+        for (int c = 0; c < storyCards.length; c++) {
+            this.storyTextures[c] = game.assetManager.get(storyCards[c], Texture.class);
         }
 
         TextureAtlas menuAtlas = game.assetManager.get("atlases/MenuUI.pack", TextureAtlas.class);
