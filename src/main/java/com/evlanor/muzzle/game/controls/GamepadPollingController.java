@@ -3,6 +3,7 @@ package com.evlanor.muzzle.game.controls;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.PovDirection;
+import com.badlogic.gdx.controllers.mappings.Ouya;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.evlanor.muzzle.MuzzleToMuzzle;
@@ -114,7 +115,7 @@ public class GamepadPollingController implements PollingController {
         }
 
         // Menu button opens the pause menu
-        if (buttonCode == 82) {
+        if (buttonCode == Ouya.BUTTON_MENU) {
             // The pause menu is opened only from a GameScreen, so pressing it again while paused
             // does nothing here.
             if (game.getScreen() instanceof GameScreen) {
@@ -126,12 +127,12 @@ public class GamepadPollingController implements PollingController {
 
         if (player.getMode() == PlayerActionBuffer.Mode.EDIT) {
             // Darken background
-            if (buttonCode == 107) {
+            if (buttonCode == Ouya.BUTTON_R3) {
                 player.getActionBuffer().update(PlayerAction.DARKEN_BACKGROUND);
             }
 
             // Holding 102 in edit mode keeps the edit menu open, and releasing it closes the menu.
-            if (buttonCode == 102
+            if (buttonCode == Ouya.BUTTON_L2
                     && player.isMenuOpen()) {
                 player.setMenuOpen(false);
             }
@@ -142,24 +143,24 @@ public class GamepadPollingController implements PollingController {
         // In edit mode, holding 100 turns the directions into brush resizing, and an open menu
         // turns them into cursor moves. Either one suppresses movement.
         if (!(player.getMode() == PlayerActionBuffer.Mode.EDIT
-                && (isDown(100) || player.isMenuOpen()))) {
+                && (isDown(Ouya.BUTTON_Y) || player.isMenuOpen()))) {
             // Up
-            if (button.CODE == 19) {
+            if (button.CODE == Ouya.BUTTON_DPAD_UP) {
                 player.updateActionBuffer(PlayerAction.UP);
             }
 
             // Down
-            if (button.CODE == 20) {
+            if (button.CODE == Ouya.BUTTON_DPAD_DOWN) {
                 player.updateActionBuffer(PlayerAction.DOWN);
             }
 
             // Left
-            if (button.CODE == 21) {
+            if (button.CODE == Ouya.BUTTON_DPAD_LEFT) {
                 player.updateActionBuffer(PlayerAction.LEFT);
             }
 
             // Right
-            if (button.CODE == 22) {
+            if (button.CODE == Ouya.BUTTON_DPAD_RIGHT) {
                 player.updateActionBuffer(PlayerAction.RIGHT);
             }
         }
@@ -168,37 +169,37 @@ public class GamepadPollingController implements PollingController {
         // check fire only on the first poll after the press.
         if (player.getMode() == PlayerActionBuffer.Mode.PLAY) {
             // Aim
-            if (button.CODE == 102) {
+            if (button.CODE == Ouya.BUTTON_L2) {
                 player.updateActionBuffer(PlayerAction.AIM);
             }
 
             // Vertical Attack
             if (button.justPressed()
-                    && button.CODE == 103) {
+                    && button.CODE == Ouya.BUTTON_R2) {
                 player.updateActionBuffer(PlayerAction.FIRE);
                 player.updateActionBuffer(PlayerAction.VERT_ATTACK);
             }
 
             // Alternate fire
             if (button.justPressed()
-                    && button.CODE == 105) {
+                    && button.CODE == Ouya.BUTTON_R1) {
                 player.updateActionBuffer(PlayerAction.FIRE_ALT);
             }
 
             // Jump
-            if (button.CODE == 96) {
+            if (button.CODE == Ouya.BUTTON_O) {
                 player.updateActionBuffer(PlayerAction.JUMP);
             }
 
             // Roll
             if (button.justPressed()
-                    && button.CODE == 99) {
+                    && button.CODE == Ouya.BUTTON_U) {
                 player.updateActionBuffer(PlayerAction.ROLL);
             }
 
             // Horizontal Attack
             if (button.justPressed()
-                    && button.CODE == 100) {
+                    && button.CODE == Ouya.BUTTON_Y) {
                 player.updateActionBuffer(PlayerAction.HORZ_ATTACK);
             }
         }
@@ -212,7 +213,7 @@ public class GamepadPollingController implements PollingController {
                 // Mode switching
                 if (!player.isMenuOpen()
                         && button.justPressed()
-                        && button.CODE == 97) {
+                        && button.CODE == Ouya.BUTTON_A) {
                     player.switchMode();
                 }
 
@@ -220,7 +221,7 @@ public class GamepadPollingController implements PollingController {
                 // this button in this poll.
                 if (player.getMode() == PlayerActionBuffer.Mode.EDIT
                         && button.justPressed()
-                        && button.CODE == 102) {
+                        && button.CODE == Ouya.BUTTON_L2) {
                     player.setMenuOpen(true);
                 }
             }
@@ -229,77 +230,77 @@ public class GamepadPollingController implements PollingController {
         if (player.getMode() == PlayerActionBuffer.Mode.EDIT && !player.isMenuOpen()) {
             // Cycle to the previous drawn tile type
             if (button.justPressed()
-                    && button.CODE == 104) {
+                    && button.CODE == Ouya.BUTTON_L1) {
                 player.updateActionBuffer(PlayerAction.PREV_TYPE);
             }
 
             // Cycle to the next drawn tile type
             if (button.justPressed()
-                    && button.CODE == 105) {
+                    && button.CODE == Ouya.BUTTON_R1) {
                 player.updateActionBuffer(PlayerAction.NEXT_TYPE);
             }
 
             // Draw the current tile type
-            if (button.CODE == 96) {
+            if (button.CODE == Ouya.BUTTON_O) {
                 player.updateActionBuffer(PlayerAction.PLACE_TILE);
             }
 
             // Erase the tile
-            if (button.CODE == 99) {
+            if (button.CODE == Ouya.BUTTON_U) {
                 player.updateActionBuffer(PlayerAction.DELETE_TILE);
             }
 
             // Paint with the current tile type
-            if (button.CODE == 103) {
+            if (button.CODE == Ouya.BUTTON_R2) {
                 player.getActionBuffer().update(PlayerAction.PAINT_TILE);
             }
 
             // Brush sizes
-            if (isDown(100)) {
+            if (isDown(Ouya.BUTTON_Y)) {
                 // Increase brush height
                 if (button.justPressed()
-                        && button.CODE == 19) {
+                        && button.CODE == Ouya.BUTTON_DPAD_UP) {
                     player.getEditData().increaseBrushHeight();
                 }
 
                 // Decrease brush height
                 if (button.justPressed()
-                        && button.CODE == 20) {
+                        && button.CODE == Ouya.BUTTON_DPAD_DOWN) {
                     player.getEditData().decreaseBrushHeight();
                 }
 
                 // Decrease brush width
                 if (button.justPressed()
-                        && button.CODE == 21) {
+                        && button.CODE == Ouya.BUTTON_DPAD_LEFT) {
                     player.getEditData().decreaseBrushWidth();
                 }
 
                 // Increase brush width
                 if (button.justPressed()
-                        && button.CODE == 22) {
+                        && button.CODE == Ouya.BUTTON_DPAD_RIGHT) {
                     player.getEditData().increaseBrushWidth();
                 }
             }
         } else if (player.isMenuOpen()) {
             // Menu Cursor Up
-            if (button.justPressed() && button.CODE == 19) {
+            if (button.justPressed() && button.CODE == Ouya.BUTTON_DPAD_UP) {
                 player.getEditMenu().up();
             }
 
             // Menu Cursor Down
-            if (button.justPressed() && button.CODE == 20) {
+            if (button.justPressed() && button.CODE == Ouya.BUTTON_DPAD_DOWN) {
                 player.getEditMenu().down();
             }
 
             // Select Menu Item
-            if (button.justPressed() && (button.CODE == 96 ||
-                    button.CODE == 22)) {
+            if (button.justPressed() && (button.CODE == Ouya.BUTTON_O ||
+                    button.CODE == Ouya.BUTTON_DPAD_RIGHT)) {
                 player.getEditMenu().select();
             }
 
             // Back from Menu
-            if (button.justPressed() && (button.CODE == 97 ||
-                    button.CODE == 21)) {
+            if (button.justPressed() && (button.CODE == Ouya.BUTTON_A ||
+                    button.CODE == Ouya.BUTTON_DPAD_LEFT)) {
                 player.getEditMenu().back();
             }
         }
@@ -355,22 +356,22 @@ public class GamepadPollingController implements PollingController {
     private void fireConvertedButtonDown(int buttonCode) {
         // 102 always goes to the front. 96 goes right after a leading 102, or to the front
         // otherwise.
-        if (buttonCode == 102) {
+        if (buttonCode == Ouya.BUTTON_L2) {
             buttonsDown.insert(0, new ButtonPress(buttonCode));
-        } else if (buttonCode == 96) {
-            if (buttonsDown.size != 0 && buttonsDown.get(0).CODE == 102) {
+        } else if (buttonCode == Ouya.BUTTON_O) {
+            if (buttonsDown.size != 0 && buttonsDown.get(0).CODE == Ouya.BUTTON_L2) {
                 buttonsDown.insert(1, new ButtonPress(buttonCode));
             } else {
                 buttonsDown.insert(0, new ButtonPress(buttonCode));
             }
-        } else if (buttonCode == 19
-                || buttonCode == 20) {
+        } else if (buttonCode == Ouya.BUTTON_DPAD_UP
+                || buttonCode == Ouya.BUTTON_DPAD_DOWN) {
             // Inserts after the last 102 or 96 in the list. With [102, 96, 103], 19 goes to index
             // 2, ahead of 103.
             int insertPosition = 0;
             for (int i = 0; i < buttonsDown.size; i++) {
-                if (buttonsDown.get(i).CODE == 102
-                        || buttonsDown.get(i).CODE == 96) {
+                if (buttonsDown.get(i).CODE == Ouya.BUTTON_L2
+                        || buttonsDown.get(i).CODE == Ouya.BUTTON_O) {
                     insertPosition = i + 1;
                 }
             }
@@ -428,9 +429,9 @@ public class GamepadPollingController implements PollingController {
             // Axes 2 and 5 are only read as triggers when the controller reports analogue
             // triggers. Otherwise they are dropped, but the event still counts as handled.
             if (game.universalRemote.usesAnalogueTriggers(controller)
-                    && (axisCode == 2 || axisCode == 5)) {
+                    && (axisCode == Ouya.AXIS_LEFT_TRIGGER || axisCode == Ouya.AXIS_RIGHT_TRIGGER)) {
                 handleTriggerAxis(controller, axisCode, value);
-            } else if (axisCode == 0 || axisCode == 1) {
+            } else if (axisCode == Ouya.AXIS_LEFT_X || axisCode == Ouya.AXIS_LEFT_Y) {
                 handleLeftStickAxis(controller, axisCode, value);
             }
         } else {
@@ -462,36 +463,36 @@ public class GamepadPollingController implements PollingController {
         float prevL = ltAxis;
         float prevR = rtAxis;
 
-        if (axisCode == 2) {
+        if (axisCode == Ouya.AXIS_LEFT_TRIGGER) {
             ltAxis = value;
-        } else if (axisCode == 5) {
+        } else if (axisCode == Ouya.AXIS_RIGHT_TRIGGER) {
             rtAxis = value;
         }
 
-        if (axisCode == 2) {
+        if (axisCode == Ouya.AXIS_LEFT_TRIGGER) {
             // A press needs the previous value to be below the threshold. Moving from 0.6 to 0.9
             // therefore adds no second press.
             if (!ltDown && prevL < DEAD_ZONE && ltAxis > DEAD_ZONE) {
-                fireConvertedButtonDown(102);
+                fireConvertedButtonDown(Ouya.BUTTON_L2);
                 ltDown = true;
             }
-        } else if (axisCode == 5) {
+        } else if (axisCode == Ouya.AXIS_RIGHT_TRIGGER) {
             if (!rtDown && prevR < DEAD_ZONE && rtAxis > DEAD_ZONE) {
-                fireConvertedButtonDown(103);
+                fireConvertedButtonDown(Ouya.BUTTON_R2);
                 rtDown = true;
             }
         }
 
-        if (axisCode == 2) {
+        if (axisCode == Ouya.AXIS_LEFT_TRIGGER) {
             // A release needs the value to fall below 0.1. A trigger held at 0.3 after a press
             // stays down.
             if (ltDown && ltAxis < DEAD_ZONE * 0.2f) {
-                fireConvertedButtonUp(102);
+                fireConvertedButtonUp(Ouya.BUTTON_L2);
                 ltDown = false;
             }
-        } else if (axisCode == 5) {
+        } else if (axisCode == Ouya.AXIS_RIGHT_TRIGGER) {
             if (rtDown && rtAxis < DEAD_ZONE * 0.2f) {
-                fireConvertedButtonUp(103);
+                fireConvertedButtonUp(Ouya.BUTTON_R2);
                 rtDown = false;
             }
         }
@@ -501,47 +502,47 @@ public class GamepadPollingController implements PollingController {
         float prevX = xAxis;
         float prevY = yAxis;
 
-        if (axisCode == 0) {
+        if (axisCode == Ouya.AXIS_LEFT_X) {
             xAxis = value;
-        } else if (axisCode == 1) {
+        } else if (axisCode == Ouya.AXIS_LEFT_Y) {
             yAxis = value;
         }
 
-        if (axisCode == 1) {
+        if (axisCode == Ouya.AXIS_LEFT_Y) {
             // Up is a negative y value: y moving from 0 to -0.6 presses 19. Only one direction per
             // axis is pressed per event.
             if (!upDown && prevY > -DEAD_ZONE && yAxis < -DEAD_ZONE) {
-                fireConvertedButtonDown(19);
+                fireConvertedButtonDown(Ouya.BUTTON_DPAD_UP);
                 upDown = true;
             } else if (!downDown && prevY < DEAD_ZONE && yAxis > DEAD_ZONE) {
-                fireConvertedButtonDown(20);
+                fireConvertedButtonDown(Ouya.BUTTON_DPAD_DOWN);
                 downDown = true;
             }
-        } else if (axisCode == 0) {
+        } else if (axisCode == Ouya.AXIS_LEFT_X) {
             if (!leftDown && prevX > -DEAD_ZONE && xAxis < -DEAD_ZONE) {
-                fireConvertedButtonDown(21);
+                fireConvertedButtonDown(Ouya.BUTTON_DPAD_LEFT);
                 leftDown = true;
             } else if (!rightDown && prevX < DEAD_ZONE && xAxis > DEAD_ZONE) {
-                fireConvertedButtonDown(22);
+                fireConvertedButtonDown(Ouya.BUTTON_DPAD_RIGHT);
                 rightDown = true;
             }
         }
 
-        if (axisCode == 1) {
+        if (axisCode == Ouya.AXIS_LEFT_Y) {
             // Up is released once y rises above -0.1, and down is released once y falls below 0.1.
             if (upDown && yAxis > -DEAD_ZONE * 0.2f) {
-                fireConvertedButtonUp(19);
+                fireConvertedButtonUp(Ouya.BUTTON_DPAD_UP);
                 upDown = false;
             } else if (downDown && yAxis < DEAD_ZONE * 0.2f) {
-                fireConvertedButtonUp(20);
+                fireConvertedButtonUp(Ouya.BUTTON_DPAD_DOWN);
                 downDown = false;
             }
-        } else if (axisCode == 0) {
+        } else if (axisCode == Ouya.AXIS_LEFT_X) {
             if (leftDown && xAxis > -DEAD_ZONE * 0.2f) {
-                fireConvertedButtonUp(21);
+                fireConvertedButtonUp(Ouya.BUTTON_DPAD_LEFT);
                 leftDown = false;
             } else if (rightDown && xAxis < DEAD_ZONE * 0.2f) {
-                fireConvertedButtonUp(22);
+                fireConvertedButtonUp(Ouya.BUTTON_DPAD_RIGHT);
                 rightDown = false;
             }
         }
